@@ -1,0 +1,576 @@
+package com.galretec.recipes.activity.real;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.google.android.gms.analytics.Tracker;
+import com.galretec.recipes.R;
+import com.galretec.recipes.app.custom.dialog.ShareDialogFragment;
+import com.galretec.recipes.app.iap.base.BlundellActivity;
+import com.galretec.recipes.app.iap.ui.PurchasedMenu;
+import com.galretec.recipes.app.model.api.ModelBookDetail;
+import com.galretec.recipes.app.model.local.ModelPurchasedItemLocal;
+import com.galretec.recipes.app.util.AnaltyicUtil;
+import com.galretec.recipes.app.util.GlobalVariable;
+import com.galretec.recipes.app.util.IsTabletUtil;
+import com.galretec.recipes.app.util.api.ApiGetBookDetail;
+import com.galretec.recipes.app.util.api.ApiSyncBookPurchased;
+import com.galretec.recipes.app.util.api.ApiSyncSingleRecipePurchased;
+import com.galretec.recipes.app.util.image.ImageDownloader;
+import com.galretec.recipes.app.util.sqlite.DataSource;
+import com.galretec.recipes.fragment.detailbook.BookStoryFragment;
+import com.galretec.recipes.fragment.detailbook.TableOfContentFragment;
+import com.galretec.recipes.fragment.home.NullFragment;
+import com.radyalabs.irfan.util.AppUtility;
+
+public class BookDetailActivityFromRecipe extends BlundellActivity implements View.OnClickListener, PurchasedMenu{
+    private static final String BOOK_STORY      = "book_story";
+    private static final String TABLE_OF_CONTENT      = "table_of_content";
+    private static final String BUY             = "buy";
+
+    private static final int LANGUAGE_DEFAULT = 1;
+
+    private Bundle extras;
+    private ImageView imgRecipe, imgCover, indicatorStory, indicatorCooking, indicatorLocation, btnShare;
+    private TextView txtRecipeTitle, txtRecipeFrom, txtStory, txtCooking, txtRecipe, txtRestaurant, txtBuy, txtFood;
+    private RelativeLayout btnStory, btnRecipe, btnRestaurant;
+    private int idRecipe;
+    private int languageId;
+
+    private Fragment fragment = null;
+    private ActionBar actionBar;
+    private Toolbar toolbar;
+    private boolean loading;
+    private ProgressDialog progressDialog;
+    private ModelBookDetail modelBookDetail;
+    private CoordinatorLayout coordinatorLayout;
+    private Point screenSize;
+    private int bookId;
+    private String imgURL;
+
+    private Tracker t;
+
+    private String deviceIdSync, emailSync;
+    private int offset;
+    static final int START = 1;
+    public IabHelper mHelper;
+    private String buyItem;
+    private int recipeId;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (IsTabletUtil.isTablet(this)) {
+            setContentView(R.layout.activity_book_detail_tablet);
+        } else {
+            setContentView(R.layout.activity_book_detail);
+        }
+
+        t = AnaltyicUtil.getTracker(getApplication());
+        languageId = GlobalVariable.getLanguage(this);
+
+        bookId = getIntent().getIntExtra("bookId", 0);
+
+        loading = true;
+
+        mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+        mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            public void onIabSetupFinished(IabResult result) {
+                if (!result.isSuccess()) {
+                    AppUtility.logD("Book Detetail", "In-app Billing setup failed: " + result);
+                } else {
+                    AppUtility.logD("Book Detetail", "In-app Billing is set up OK");
+                }
+            }
+        });
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        toolbar.setTitleTextColor(Color.WHITE);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_2);
+
+        progressDialog = AppUtility.showLoading(progressDialog, this);
+        progressDialog.setCancelable(true);
+
+        screenSize = AppUtility.getScreenSize(this);
+
+        btnStory = (RelativeLayout) findViewById(R.id.container_story);
+        btnRecipe = (RelativeLayout) findViewById(R.id.container_recipe);
+        btnRestaurant = (RelativeLayout) findViewById(R.id.container_restaurant);
+
+        txtRecipeTitle = (TextView) findViewById(R.id.txt_book_title);
+        txtRecipeFrom = (TextView) findViewById(R.id.txt_book_author);
+
+        imgRecipe = (ImageView) findViewById(R.id.img_book);
+        imgCover = (ImageView) findViewById(R.id.img_cover);
+
+        indicatorStory = (ImageView) findViewById(R.id.indicator_story);
+        indicatorCooking = (ImageView) findViewById(R.id.indicator_cooking);
+        indicatorLocation = (ImageView) findViewById(R.id.indicator_location);
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+
+        txtFood = (TextView) findViewById(R.id.txt_book);
+        txtStory = (TextView) findViewById(R.id.txt_story);
+        txtCooking = (TextView) findViewById(R.id.txt_table);
+        txtRecipe = (TextView) findViewById(R.id.txt_content);
+        txtBuy = (TextView) findViewById(R.id.txt_buy);
+        txtRestaurant = (TextView) findViewById(R.id.txt_usd);
+
+        btnShare = (ImageView) findViewById(R.id.btn_share);
+
+        btnStory.setOnClickListener(this);
+        btnRecipe.setOnClickListener(this);
+        btnRestaurant.setOnClickListener(this);
+
+        loadAPI();
+
+        selector(btnStory, btnRecipe, btnRestaurant);
+
+        btnShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (modelBookDetail != null) {
+
+                    String about = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
+                    String kompasRecipeURL = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
+                    String title = modelBookDetail.getTitle();
+
+                    ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
+                    shareDialogFragment.setSubjectAndContent(title, about, kompasRecipeURL);
+                    shareDialogFragment.show(getSupportFragmentManager(), "");
+                } else {
+                    String messege;
+                    if(languageId == START) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHelper != null) mHelper.dispose();
+        mHelper = null;
+    }
+
+    public void showSnackBar(String content) {
+        String konten = String.valueOf(Html.fromHtml(content));
+
+        // Create the Snackbar
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, konten, Snackbar.LENGTH_SHORT);
+        // Get the Snackbar's layout view
+        View snackbarView = snackbar.getView();
+        // Change the Snackbar's background
+        snackbarView.setBackgroundResource(R.drawable.black_transparan4);
+
+        // Limit the Snackbar text to two lines
+        TextView tv = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        tv.setMaxLines(2);
+
+        // Show the Snackbar
+        snackbar.show();
+
+    }
+
+    private void displayView(String menu) {
+        //Set buy button labels
+        if(modelBookDetail.getPurchased() != null && modelBookDetail.getPayOrFree().matches("Free")) {
+            txtBuy.setText("BUY");
+            txtRestaurant.setText("FREE");
+        } else if (modelBookDetail.getPurchased() != null && modelBookDetail.getPayOrFree().matches("Pay")) {
+            txtBuy.setText("BOOK");
+            txtRestaurant.setText("PURCHASED");
+        } else if (modelBookDetail.getPurchased() == null && modelBookDetail.getPayOrFree().matches("Free")) {
+            txtBuy.setText("BUY");
+            txtRestaurant.setText("FREE");
+        } else if (modelBookDetail.getPurchased() == null && modelBookDetail.getPayOrFree().matches("Pay")) {
+            txtBuy.setText("BUY");
+            txtRestaurant.setText("USD 16.87");
+        }
+
+        //Set Fragment
+        switch (menu) {
+            case BOOK_STORY:
+                fragment = new BookStoryFragment();
+                break;
+            case TABLE_OF_CONTENT:
+                fragment = new TableOfContentFragment();
+                break;
+            case BUY:
+                fragment = new NullFragment();
+
+                if(modelBookDetail.getPurchased() != null && modelBookDetail.getPayOrFree().matches("Free")) {
+                    Toast.makeText(getApplicationContext(), "This book not available for purchase",Toast.LENGTH_SHORT).show();
+                } else if (modelBookDetail.getPurchased() != null && modelBookDetail.getPayOrFree().matches("Pay")) {
+                    Toast.makeText(getApplicationContext(), "Book purchased",Toast.LENGTH_SHORT).show();
+                } else if (modelBookDetail.getPurchased() == null && modelBookDetail.getPayOrFree().matches("Free")) {
+                    Toast.makeText(getApplicationContext(), "This book not available for purchase",Toast.LENGTH_SHORT).show();
+                } else if (modelBookDetail.getPurchased() == null && modelBookDetail.getPayOrFree().matches("Pay")) {
+                    View v = null;
+                    onPurchaseItemClick(v, modelBookDetail.getInAppId4Book(), modelBookDetail.getId(), "buy book");
+                    AppUtility.logD("Buy Book", "Buy Book, id = " + modelBookDetail.getId() + "\n" + "Product Id = " +modelBookDetail.getInAppId4Book());
+                }
+
+                break;
+
+        }
+
+        Bundle args = new Bundle();
+        args.putSerializable("item",modelBookDetail);
+        fragment.setArguments(args);
+
+        setFragment();
+    }
+
+    private void setFragment(){
+        if (fragment != null) {
+            try {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.container_body, fragment);
+                fragmentTransaction.commit();
+            } catch (Exception e) {
+                AppUtility.logD("", Log.getStackTraceString(e));
+            }
+        }
+    }
+
+    public void loadAPI() {
+
+        int language = GlobalVariable.getLanguage(getApplicationContext());
+        if (language == 0) {
+            language = LANGUAGE_DEFAULT;
+        } else {
+            language = GlobalVariable.getLanguage(getApplicationContext());
+        }
+
+        String email = GlobalVariable.getFBEmail(getApplicationContext());
+        deviceIdSync = GlobalVariable.getDeviceId(getApplicationContext());
+        if(email != null && !email.equals("") && !email.isEmpty()) {
+            emailSync = email;
+        } else {
+            emailSync = deviceIdSync;
+        }
+
+        ApiGetBookDetail apiGetRecipeDetail = new ApiGetBookDetail(BookDetailActivityFromRecipe.this, language, bookId, emailSync, START, offset + 20) {
+
+            @Override
+            public void onFinishRequest(boolean success, String returnItem) {
+
+                if (success) {
+
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+
+                    try {
+                        modelBookDetail = bookDetail;
+                    } catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+                    txtRecipeTitle.setText(modelBookDetail.getTitle());
+                    txtRecipeFrom.setText(modelBookDetail.getAuthor());
+
+                    imgURL = modelBookDetail.getImageUri();
+
+                    if (imgURL != null) {
+
+                        ImageDownloader imageDownloader = new ImageDownloader(imgURL, getApplicationContext(), new ImageDownloader.OnImageFinishDownload() {
+                            @Override
+                            public void onFinish(Bitmap bitmap, int returnCode) {
+                                if (bitmap != null) {
+                                    imgRecipe.setImageBitmap(bitmap);
+                                } else {
+                                    if (bitmap != null) {
+                                        bitmap.recycle();
+                                    }
+                                }
+                            }
+                        });
+                        imageDownloader.setSizeOption(screenSize.x, true);
+                        imageDownloader.execute();
+
+                        ImageDownloader imageDownloader2 = new ImageDownloader(imgURL, getApplicationContext(), new ImageDownloader.OnImageFinishDownload() {
+                            @Override
+                            public void onFinish(Bitmap bitmap, int returnCode) {
+                                if (bitmap != null) {
+                                    imgCover.setImageBitmap(bitmap);
+                                } else {
+                                    if (bitmap != null) {
+                                        bitmap.recycle();
+                                    }
+                                }
+                            }
+                        });
+
+                        imageDownloader2.setSizeOption(screenSize.x, true);
+                        imageDownloader2.execute();
+
+                    }
+
+
+                    displayView(BOOK_STORY);
+
+                    indicatorStory.setVisibility(View.VISIBLE);
+                    indicatorCooking.setVisibility(View.INVISIBLE);
+                    indicatorLocation.setVisibility(View.INVISIBLE);
+
+                }
+
+                loading = true;
+            }
+        };
+
+        loading = false;
+        apiGetRecipeDetail.executeAjax();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item){
+        switch (item.getItemId()) {
+            case android.R.id.home:  {
+                exitByBackByPresses();
+                return true;
+            }
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exitByBackByPresses();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void exitByBackByPresses(){
+        finish();
+        overridePendingTransition(R.anim.left_back_in, R.anim.left_back_out);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.container_story:
+                displayView(BOOK_STORY);
+                selector(btnStory, btnRecipe, btnRestaurant);
+                indicatorStory.setVisibility(View.VISIBLE);
+                indicatorCooking.setVisibility(View.INVISIBLE);
+                indicatorLocation.setVisibility(View.INVISIBLE);
+                break;
+
+            case R.id.container_recipe:
+                displayView(TABLE_OF_CONTENT);
+                selector(btnRecipe, btnStory, btnRestaurant);
+                indicatorStory.setVisibility(View.INVISIBLE);
+                indicatorCooking.setVisibility(View.VISIBLE);
+                indicatorLocation.setVisibility(View.INVISIBLE);
+                break;
+
+            case R.id.container_restaurant:
+                displayView(BUY);
+                selector(btnRestaurant, btnStory, btnRecipe);
+                indicatorStory.setVisibility(View.INVISIBLE);
+                indicatorCooking.setVisibility(View.INVISIBLE);
+                indicatorLocation.setVisibility(View.INVISIBLE);
+                break;
+
+        }
+    }
+
+    private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+        btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+        btnUnselected1.setBackgroundResource(R.color.colorBlack);
+        btnUnselected2.setBackgroundResource(R.color.colorBlack);
+    }
+
+    @Override
+    public void onPurchaseItemClick(View v, String skuId, int recipeId, String buyItem) {
+        navigate().toPurchasePassportActivityForResult(skuId);
+        this.recipeId = recipeId;
+        this.buyItem = buyItem;
+    }
+
+    private void dealWithSuccessfulPurchase() {
+        AppUtility.logD("IAPActivity", "Book purchased");
+        if(buyItem == "recipe from book") {
+            loadAPISyncRecipe();
+        } else {
+            loadApiSyncBook();
+        }
+    }
+
+    private void dealWithFailedPurchase() {
+        AppUtility.logD("IAPActivity", "Book purchase failed");
+
+        if(buyItem == "recipe from book") {
+            popToast("Failed to purchase recipe");
+        } else {
+            popToast("Failed to purchase book");
+        }
+    }
+
+    private void loadApiSyncBook() {
+        String email = GlobalVariable.getFBEmail(getApplicationContext());
+        deviceIdSync = GlobalVariable.getDeviceId(getApplicationContext());
+        if(email != null && !email.equals("") && !email.isEmpty()) {
+            emailSync = email;
+        } else {
+            emailSync = deviceIdSync;
+        }
+
+        ApiSyncBookPurchased apiSyncBook = new ApiSyncBookPurchased(BookDetailActivityFromRecipe.this, modelBookDetail.getId(), emailSync, deviceIdSync) {
+            @Override
+            public void onFinishRequest(boolean success, String returnItem) {
+                final DataSource dataSource = new DataSource(getApplicationContext());
+                if(success) {
+
+                    ModelPurchasedItemLocal modelPurchasedItemLocal = new ModelPurchasedItemLocal();
+                    modelPurchasedItemLocal.setId(recipeId);
+                    modelPurchasedItemLocal.setCategory("book");
+                    modelPurchasedItemLocal.setStatus("yes");
+
+                    dataSource.open();
+                    dataSource.insertHistoryPurchasedItem(modelPurchasedItemLocal);
+                    dataSource.close();
+
+                    loadIntent();
+
+                } else {
+
+                    ModelPurchasedItemLocal modelPurchasedItemLocal = new ModelPurchasedItemLocal();
+                    modelPurchasedItemLocal.setId(recipeId);
+                    modelPurchasedItemLocal.setCategory("book");
+                    modelPurchasedItemLocal.setStatus("not");
+
+                    dataSource.open();
+                    dataSource.insertHistoryPurchasedItem(modelPurchasedItemLocal);
+                    dataSource.close();
+
+                    loadIntent();
+                }
+            }
+        };
+        apiSyncBook.executeAjax();
+    }
+
+    private void loadAPISyncRecipe() {
+        String email = GlobalVariable.getFBEmail(getApplicationContext());
+        deviceIdSync = GlobalVariable.getDeviceId(getApplicationContext());
+        if(email != null && !email.equals("") && !email.isEmpty()) {
+            emailSync = email;
+        } else {
+            emailSync = deviceIdSync;
+        }
+
+        ApiSyncSingleRecipePurchased apiSyncRecipe = new ApiSyncSingleRecipePurchased(BookDetailActivityFromRecipe.this, recipeId, emailSync, deviceIdSync) {
+            @Override
+            public void onFinishRequest(boolean success, String returnItem) {
+                final DataSource dataSource = new DataSource(getApplicationContext());
+                if(success) {
+
+                    ModelPurchasedItemLocal modelPurchasedItemLocal = new ModelPurchasedItemLocal();
+                    modelPurchasedItemLocal.setId(recipeId);
+                    modelPurchasedItemLocal.setCategory("recipe");
+                    modelPurchasedItemLocal.setStatus("yes");
+
+                    dataSource.open();
+                    dataSource.insertHistoryPurchasedItem(modelPurchasedItemLocal);
+                    dataSource.close();
+
+                    loadIntent();
+
+                } else {
+
+                    ModelPurchasedItemLocal modelPurchasedItemLocal = new ModelPurchasedItemLocal();
+                    modelPurchasedItemLocal.setId(recipeId);
+                    modelPurchasedItemLocal.setCategory("recipe");
+                    modelPurchasedItemLocal.setStatus("not");
+
+                    dataSource.open();
+                    dataSource.insertHistoryPurchasedItem(modelPurchasedItemLocal);
+                    dataSource.close();
+
+                    loadIntent();
+                }
+            }
+        };
+        apiSyncRecipe.executeAjax();
+    }
+
+    private void loadIntent() {
+        if(buyItem == "recipe from book") {
+            String message;
+            if(languageId == START) {
+                message = getResources().getString(R.string.purchased_recipe_success_en);
+            } else {
+                message = getResources().getString(R.string.purchased_recipe_success_in);
+            }
+            popToast(message);
+        } else {
+            String message;
+            if(languageId == START) {
+                message = getResources().getString(R.string.purchased_book_success_en);
+            } else {
+                message = getResources().getString(R.string.purchased_book_success_in);
+            }
+            popToast(message);
+        }
+
+        Intent intent = new Intent(getApplicationContext(), BookDetailActivityFromRecipe.class);
+        intent.putExtra("bookId", modelBookDetail.getId());
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (2012 == requestCode) {
+            if (RESULT_OK == resultCode) {
+                dealWithSuccessfulPurchase();
+            } else {
+                dealWithFailedPurchase();
+            }
+        }
+    }
+}

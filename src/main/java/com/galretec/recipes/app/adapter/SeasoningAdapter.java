@@ -1,0 +1,68 @@
+package com.galretec.recipes.app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.galretec.recipes.R;
+import com.galretec.recipes.app.model.api.ModelSeasoning;
+import com.galretec.recipes.app.util.IsTabletUtil;
+
+/**
+ * Shows seasoning lines with a checkbox each. Items come from ArrayAdapter's own list.
+ */
+public class SeasoningAdapter extends ArrayAdapter<ModelSeasoning> {
+
+    // declaring variables
+    private Activity activity;
+
+    public SeasoningAdapter(Activity context, int resource) {
+        super(context, resource);
+        activity = context;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ModelSeasoning seasoning = getItem(position);
+
+        // Rows are reused, so the tablet or phone layout is chosen only when a new row is
+        // inflated.
+        if(convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (IsTabletUtil.isTablet(activity)){
+                convertView = inflater.inflate(R.layout.item_cooking_recipe_tablet, null);
+            }else {
+                convertView = inflater.inflate(R.layout.item_cooking_recipe, null);
+            }
+
+        }
+
+        TextView txtCookingRecipe = (TextView) convertView.findViewById(R.id.txt_cooking_recipe);
+        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+
+        // The check state is held only by the CheckBox view; nothing here reads it from or writes
+        // it to the ModelSeasoning item.
+        checkBox.setButtonDrawable(activity.getResources().getDrawable(R.drawable.check_box));
+        final CheckBox finalCheckBox = checkBox;
+        // Tapping the text toggles the checkbox, so the label acts as a larger touch target.
+        txtCookingRecipe.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (finalCheckBox.isChecked()){
+                    finalCheckBox.setChecked(false);
+                }else {
+                    finalCheckBox.setChecked(true);
+                }
+            }
+        });
+        txtCookingRecipe.setText(seasoning.getSeasoningDescription());
+
+        return convertView;
+    }
+}

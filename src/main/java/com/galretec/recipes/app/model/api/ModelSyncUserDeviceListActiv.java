@@ -1,0 +1,50 @@
+package com.galretec.recipes.app.model.api;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Same fields as ModelSyncUserDeviceListReleased and ModelSyncUserThisDeviceInfo. Being separate
+ * types, edits must be repeated in each.
+ */
+public class ModelSyncUserDeviceListActiv  implements Serializable {
+    private String UserDeviceTransactionId;
+    private String Email;
+    private String DeviceId;
+    private String DeviceName;
+    private String os;
+    private Date modifieddate;
+    private String StatusAkses;
+
+    public String getUserDeviceTransactionId() {
+        return UserDeviceTransactionId;
+    }
+
+    public String getEmail() {
+        return Email;
+    }
+
+    public String getDeviceId() {
+        return DeviceId;
+    }
+
+    public String getDeviceName() {
+        return DeviceName;
+    }
+
+    public String getOs() {
+        return os;
+    }
+
+    public String getStatusAkses() {
+        return StatusAkses;
+    }
+
+    /**
+     * Returns the stored Date, not a copy.
+     */
+    public Date getModifieddate() {
+        return modifieddate;
+    }
+
+}
