@@ -206,10 +206,8 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
                         loading = null;
                     }
                     try{
-                        // ApiGetAuthorDetail is itself a ModelAuthorDetail, so the finished
-                        // request object is kept as the model. The tabs and the fragment arguments
-                        // read from it.
-                        modelAuthorDetail = this;
+                        // The tabs and the fragment arguments read from this model.
+                        modelAuthorDetail = authorDetail;
                     }catch (Exception e){
                         e.printStackTrace();
                     }

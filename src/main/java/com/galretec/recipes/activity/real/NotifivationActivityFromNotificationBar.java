@@ -107,7 +107,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
                     GlobalVariable.saveUnreadMessage(getApplicationContext(),
                             GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
                     String status = modelPushNotifMessege.getGoto_page();
-                    // goto_page picks the destination, and each detail screen receives msg_send_id
+                    // goto_page picks the destination, and each detail screen receives the detail id
                     // together with the language id. REC_DASH_MESSAGE opens nothing, and any other
                     // value returns without navigating. Either way, the message has already been
                     // marked read.
@@ -119,7 +119,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
 
                         case REC_RECIPE:
                             Intent intent = new Intent(getApplicationContext(), RecipeDetailActivityFromNotification.class);
-                            intent.putExtra("idRecipe", modelPushNotifMessege.getMsg_send_id());
+                            intent.putExtra("idRecipe", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
                             intent.putExtra("idLanguage", languageId);
                             startActivity(intent);
                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -127,7 +127,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
 
                         case REC_BOOK:
                             Intent intent1 = new Intent(getApplicationContext(), BookDetailActivityFromNotification.class);
-                            intent1.putExtra("idBook", modelPushNotifMessege.getMsg_send_id());
+                            intent1.putExtra("idBook", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
                             intent1.putExtra("idLanguage", languageId);
                             startActivity(intent1);
                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -135,7 +135,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
 
                         case REC_AUTHOR:
                             Intent intent2 = new Intent(getApplicationContext(), AuthorDetailActivityFromNotification.class);
-                            intent2.putExtra("idAuthor", modelPushNotifMessege.getMsg_send_id());
+                            intent2.putExtra("idAuthor", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
                             intent2.putExtra("idLanguage", languageId);
                             startActivity(intent2);
                             overridePendingTransition(R.anim.left_in, R.anim.left_out);

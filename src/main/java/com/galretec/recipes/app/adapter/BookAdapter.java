@@ -3,6 +3,7 @@ package com.galretec.recipes.app.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galretec.recipes.R;
-import com.galretec.recipes.activity.real.MainActivity;
+import com.galretec.recipes.app.custom.dialog.ShareDialogFragment;
 import com.galretec.recipes.app.model.api.ModelBook;
 import com.galretec.recipes.app.util.GlobalVariable;
 import com.galretec.recipes.app.util.IsTabletUtil;
@@ -190,7 +191,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
                 String textToShare = String.valueOf(Html.fromHtml(modelBook.getAbout()));
                 String KompasRecipeURL = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
                 String abc = modelBook.getTitle();
-                ((MainActivity)context).shareContent(abc,textToShare,KompasRecipeURL);
+                ShareDialogFragment dialog = new ShareDialogFragment();
+                dialog.setSubjectAndContent(abc,textToShare,KompasRecipeURL);
+                dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "");
             }
         });
     }

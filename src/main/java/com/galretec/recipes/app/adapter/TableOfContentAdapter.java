@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galretec.recipes.R;
-import com.galretec.recipes.activity.real.BookDetailActivity;
+import com.galretec.recipes.app.iap.ui.PurchasedMenu;
 import com.galretec.recipes.app.model.api.ModelRecipe;
 import com.galretec.recipes.app.util.GlobalVariable;
 import com.galretec.recipes.app.util.IsTabletUtil;
@@ -119,7 +119,7 @@ public class TableOfContentAdapter extends RecyclerView.Adapter<TableOfContentAd
 
         } else if (recipe.getPayOrFree().matches("Pay") && holder.identity == identiti && recipe.getPurchased() == null && holder.identity == identiti) {
             // The buy label launches the purchase through the host activity, so the context must
-            // be a BookDetailActivity or the cast throws.
+            // implement PurchasedMenu.
             holder.price.setText("BUY $ 0.99");
             holder.price.setBackgroundResource(R.drawable.bg_buy);
             holder.price.setPadding(AppUtility.dpToPx(8, context), AppUtility.dpToPx(2, context),
@@ -128,7 +128,7 @@ public class TableOfContentAdapter extends RecyclerView.Adapter<TableOfContentAd
             holder.price.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BookDetailActivity)context).onPurchaseItemClick(v, recipe.getInAppId4Recipe(), recipe.getId(), "recipe from book");
+                    ((PurchasedMenu)context).onPurchaseItemClick(v, recipe.getInAppId4Recipe(), recipe.getId(), "recipe from book");
                 }
             });
 

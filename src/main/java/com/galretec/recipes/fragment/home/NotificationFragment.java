@@ -127,9 +127,9 @@ public class NotificationFragment extends Fragment {
                             break;
                         case REC_RECIPE:
                             Intent intent = new Intent(getActivity(), RecipeDetailActivityFromNotification.class);
-                            // The message's send id is passed as the recipe id. The book and
+                            // The message's detail id is passed as the recipe id. The book and
                             // author cases below do the same.
-                            intent.putExtra("idRecipe", modelPushNotifMessege.getMsg_send_id());
+                            intent.putExtra("idRecipe", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
                             intent.putExtra("idLanguage", languageId);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -138,7 +138,7 @@ public class NotificationFragment extends Fragment {
                         case REC_BOOK:
 
                             Intent intentBook = new Intent(getActivity(), BookDetailActivityFromNotification.class);
-                            intentBook.putExtra("idBook", modelPushNotifMessege.getMsg_send_id());
+                            intentBook.putExtra("idBook", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
                             intentBook.putExtra("idLanguage", languageId);
                             getActivity().startActivity(intentBook);
                             getActivity().overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -146,7 +146,7 @@ public class NotificationFragment extends Fragment {
                             break;
                         case REC_AUTHOR:
                             Intent intentAuthor = new Intent(getActivity(), AuthorDetailActivityFromNotification.class);
-                            intentAuthor.putExtra("idAuthor", modelPushNotifMessege.getMsg_send_id());
+                            intentAuthor.putExtra("idAuthor", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
                             intentAuthor.putExtra("idLanguage", languageId);
                             getActivity().startActivity(intentAuthor);
                             getActivity().overridePendingTransition(R.anim.left_in, R.anim.left_out);

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK, which can't be had here: there is nothing to initialise.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private FacebookSdk() {
+    }
+
+    public static void sdkInitialize(Context context) {
+    }
+}
