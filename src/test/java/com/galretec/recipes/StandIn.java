@@ -1,0 +1,61 @@
+package com.galretec.recipes;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+
+/**
+ * Test support: the API stand-in server on the port that the app's api_base_url names, and a wait
+ * that runs the main looper while the app's requests are answered on their background threads.
+ */
+public final class StandIn {
+
+	private static ApiServer server;
+
+	private StandIn() {
+	}
+
+	/** Starts the server once per test JVM, and gives every test a fresh catalogue state. */
+	public static ApiServer server() {
+		if (server == null) {
+			String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+			server = new ApiServer(Uri.parse(url).getPort());
+			server.start();
+		}
+		server.reset();
+		return server;
+	}
+
+	/** Stops the server, so that a test may answer on its port itself; server() starts it again. */
+	public static void stop() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for the app");
+	}
+}

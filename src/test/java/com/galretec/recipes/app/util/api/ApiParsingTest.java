@@ -1,0 +1,196 @@
+package com.galretec.recipes.app.util.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.galretec.recipes.R;
+import com.galretec.recipes.StandIn;
+import com.galretec.recipes.app.model.api.ModelRecipe;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The parsing rules of the Api* classes (shared/reading/api.md 0.2-0.3). Bodies the stand-in never
+ * sends are answered by this test itself on the app's port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiParsingTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Boolean> results = new ArrayList<>();
+	private HttpServer own;
+	private int status;
+	private String body;
+
+	@After
+	public void tearDown() {
+		if (own != null) {
+			own.stop(0);
+		}
+	}
+
+	/** Answers the call with this status and body on the app's port, and gives its first outcome. */
+	private boolean answer(int status, String body, BaseApi api) throws Exception {
+		if (own == null) {
+			StandIn.stop();
+			int port = Uri.parse(app.getString(R.string.api_base_url)).getPort();
+			own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			own.createContext("/", exchange -> {
+				byte[] bytes = this.body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(this.status, bytes.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(bytes);
+				}
+			});
+			own.start();
+		}
+		this.status = status;
+		this.body = body;
+		results.clear();
+		api.executeAjax();
+		StandIn.waitFor(() -> !results.isEmpty());
+		return results.get(0);
+	}
+
+	private ApiGetAuthors authors() {
+		return new ApiGetAuthors(app, null, null, 1, 20) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
+	}
+
+	@Test
+	public void missingKeyEmptyOrNonArrayBodyAndErrorStatusFail() throws Exception {
+		assertTrue(answer(200, "[{\"Author\":[]}]", authors()));
+		assertFalse(answer(200, "[{\"Book\":[]}]", authors()));
+		assertFalse(answer(200, "[]", authors()));
+		assertFalse(answer(200, "{\"Author\":[]}", authors()));
+		assertFalse(answer(500, "[{\"Author\":[]}]", authors()));
+	}
+
+	@Test
+	public void badItemIsSkippedByRecipesAndSearchButFailsAuthorsAndBooks() throws Exception {
+		String items = "[{\"Id\":1,\"Name\":\"A\",\"Title\":\"A\"},{\"Id\":\"x\"},{\"Id\":3}]";
+		ApiGetRecipes recipes = new ApiGetRecipes(app, 1, 1, 20, null, null, null) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
+		assertTrue(answer(200, "[{\"Recipe\":" + items + "}]", recipes));
+		assertEquals(2, recipes.listRecipe.size());
+
+		ApiSearchBook search = new ApiSearchBook(app, "a", 1, 20, 1, null) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
+		assertTrue(answer(200, "[{\"BookSearchResult\":" + items + "}]", search));
+		assertEquals(2, search.listRecipe.size());
+
+		ApiGetAuthors authors = authors();
+		assertFalse(answer(200, "[{\"Author\":" + items + "}]", authors));
+		assertEquals(1, authors.listAuthor.size());
+
+		ApiGetBooks books = new ApiGetBooks(app, 1, 1, 20, null, null, null) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
+		assertFalse(answer(200, "[{\"Book\":" + items + "}]", books));
+		assertEquals(1, books.listBook.size());
+	}
+
+	private String pushTime(String date) throws Exception {
+		ApiGetPushMessage push = new ApiGetPushMessage(app, "device") {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
+		assertTrue(answer(200, "[{\"PushNotifMessage\":[{\"msg_modifieddate\":\"" + date + "\"}]}]", push));
+		Date parsed = push.modelPushNotif.getPushNotifMessage()[0].getMsg_modifieddate();
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parsed);
+	}
+
+	private boolean purchaseDate(String date) throws Exception {
+		return answer(200, "[{\"Id\":1,\"RecipeBuyHistory\":[{\"RecipeId\":5,\"PurchasedDate\":\"" + date + "\"}]}]",
+				new ApiGetPurchasedItem(app, "device", 1, 20) {
+					@Override
+					public void onFinishRequest(boolean success, String returnItem) {
+						results.add(success);
+					}
+				});
+	}
+
+	@Test
+	public void eachClassAcceptsItsOwnDatePatterns() throws Exception {
+		// A push message takes a date-only pattern first, so a dash datetime loses its time.
+		assertEquals("2016/02/01 09:15", pushTime("2016/02/01 09:15:00"));
+		assertEquals("2016/02/01 00:00", pushTime("2016-02-01 09:15:00"));
+		assertEquals("2016/02/01 00:00", pushTime("2016-02-01"));
+
+		// A purchase needs a datetime; a date alone fails the whole answer.
+		assertTrue(purchaseDate("2016/02/01 10:11:12"));
+		assertTrue(purchaseDate("2016-02-01 10:11:12"));
+		assertFalse(purchaseDate("2016/02/01"));
+	}
+
+	private List<ModelRecipe> recipes(int language, int offset, String typesubhead) {
+		results.clear();
+		List<ModelRecipe> found = new ArrayList<>();
+		new ApiGetRecipes(app, language, 1, offset, typesubhead, "device", null) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				found.addAll(listRecipe);
+				results.add(success);
+			}
+		}.executeAjax();
+		StandIn.waitFor(() -> !results.isEmpty());
+		assertTrue(results.get(0));
+		return found;
+	}
+
+	@Test
+	public void recipesPageByOffsetAndFilterByLanguageAndFree() {
+		StandIn.server();
+		List<ModelRecipe> first = recipes(1, 20, "latest");
+		assertEquals(20, first.size());
+		List<ModelRecipe> second = recipes(1, 40, "latest");
+		assertTrue(second.size() > 20);
+		// Each page holds the rows 1..offset, so the first page starts the second.
+		assertEquals(first.get(0).getId(), second.get(0).getId());
+		for (ModelRecipe recipe : second) {
+			assertEquals("English", recipe.getLanguage());
+		}
+
+		List<ModelRecipe> free = recipes(2, 40, "free");
+		assertFalse(free.isEmpty());
+		for (ModelRecipe recipe : free) {
+			assertEquals("Indonesia", recipe.getLanguage());
+			assertEquals("Free", recipe.getPayOrFree());
+		}
+	}
+}
