@@ -30,12 +30,17 @@ public final class Home {
 	public static void firstRun() {
 		Application app = RuntimeEnvironment.getApplication();
 		StandIn.server();
+		long t = System.currentTimeMillis();
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		System.out.println("splash " + (System.currentTimeMillis() - t));
 		WalkthroughFirstActivity walkthrough = Robolectric.buildActivity(WalkthroughFirstActivity.class).setup().get();
 		TextView message = walkthrough.findViewById(R.id.txt_message_en);
+		System.out.println("walk " + (System.currentTimeMillis() - t));
 		StandIn.waitFor(() -> message.getText().length() > 0);
+		System.out.println("lang " + (System.currentTimeMillis() - t));
 		walkthrough.findViewById(R.id.img_flag_en).performClick();
 		StandIn.waitFor(() -> GlobalVariable.getRunBefore(app));
+		System.out.println("prov " + (System.currentTimeMillis() - t));
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// the walkthrough steps, which a test does not follow
 		}

@@ -37,6 +37,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             GlobalVariable.saveDeviceId(this, UUID.randomUUID().toString());
         }
         GlobalVariable.saveDeviceName(this, Build.MANUFACTURER + " " + Build.MODEL);
+        // Nobody signed in reads as an empty email, as after a logout (Purchased Item needs non-null).
+        if (GlobalVariable.getFBEmail(this) == null) {
+            GlobalVariable.saveFBEmail(this, "");
+        }
 
         // The card adapters size their images from the phone width on every device.
         Point screenSize = AppUtility.getScreenSize(this);

@@ -91,7 +91,9 @@ public class FirstRunTest {
 	private int provinces() {
 		DataSource dataSource = new DataSource(app);
 		dataSource.open();
-		return dataSource.selectProvinceHistory().size();
+		int count = dataSource.selectProvinceHistory().size();
+		dataSource.close();
+		return count;
 	}
 
 	/** The sign-in screen with the prefs the launcher and language screen leave; null email = no account given. */
@@ -182,7 +184,7 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void secondStartGoesHomeWithTheSameDeviceIdAndOnePushRegistration() {
+	public void secondStartGoesHomeKeepingTheDeviceIdAndPushToken() {
 		assertEquals(WalkthroughFirstActivity.class.getName(), launch().getComponent().getClassName());
 		String deviceId = GlobalVariable.getDeviceId(app);
 		String token = GlobalVariable.getDeviceToken(app);

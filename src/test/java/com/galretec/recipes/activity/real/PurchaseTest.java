@@ -136,9 +136,10 @@ public class PurchaseTest {
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	private static <T extends Activity> T book(Class<T> type, Intent intent) {
+	/** A book screen once its book is loaded. */
+	private static <T extends AppCompatActivity> T book(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		StandIn.waitFor(() -> ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container_body) != null);
+		StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_body) != null);
 		return activity;
 	}
 
@@ -173,6 +174,7 @@ public class PurchaseTest {
 
 		RecyclerView books = list(purchased.getView(), R.id.recyclerview, 1);
 		assertEquals("Sumatra Spice Trail", text(rowView(books, 0), R.id.txt_name));
+		assertEquals(today, text(rowView(books, 0), R.id.txt_date));
 		rowView(books, 0).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(BookDetailActivityFromPurchased.class.getName(), started.getComponent().getClassName());
@@ -193,5 +195,98 @@ public class PurchaseTest {
 		started = shadowOf(main).getNextStartedActivity();
 		assertEquals(RecipeDetailActivityFromPurchased.class.getName(), started.getComponent().getClassName());
 		assertEquals(19, ((ModelRecipeBuyHistory) started.getSerializableExtra("item")).getRecipeId());
+	}
+
+	@Test
+	public void pendingPurchasesAreSentAgainWhenPurchasedItemOpens() {
+		DataSource dataSource = new DataSource(app);
+		dataSource.open();
+		dataSource.insertHistoryPurchasedItem(row(8, "recipe", "not"));
+		dataSource.insertHistoryPurchasedItem(row(9, "recipe", "not"));
+		dataSource.close();
+		MainActivity main = drawer(R.id.menu_purchased_item);
+		StandIn.waitFor(() -> "Sync Success".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows("not").isEmpty());
+		assertEquals(2, rows("yes").size());
+
+		// The server has both now: the Recipes tab lists them.
+		PurchasedItemFragment purchased = (PurchasedItemFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_side_menu);
+		purchased.getView().findViewById(R.id.container_recipes).performClick();
+		shadowOf(getMainLooper()).idle();
+		list(purchased.getChildFragmentManager().findFragmentById(R.id.container_body).getView(), R.id.recyclerview, 2);
+	}
+
+	@Test
+	public void buyingARecipeFromTheContentsOfABookOpenedFromARecipe() {
+		IabHelper.store = sku -> true;
+		BookDetailActivityFromRecipe detail = bookFromRecipe(2);
+		detail.findViewById(R.id.container_recipe).performClick();
+		RecyclerView contents = list(body(detail, TableOfContentFragment.class).getView(), R.id.list_recipe, 6);
+		TextView buy = rowView(contents, 0).findViewById(R.id.txt_recipe_price);
+		assertEquals("BUY $ 0.99", buy.getText().toString());
+		buy.performClick();
+		pay(detail);
+
+		StandIn.waitFor(() -> "Recipe purchased successfully".equals(ShadowToast.getTextOfLatestToast()));
+		ModelPurchasedItemLocal bought = rows("yes").get(0);
+		assertEquals(8, bought.getId());
+		assertEquals("recipe", bought.getCategory());
+		Intent again = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BookDetailActivityFromRecipe.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getIntExtra("bookId", 0));
+	}
+
+	@Test
+	public void buyingABookUnpaidStoresNothingAndPaidShowsItPurchased() {
+		List<ModelBook> found = new ArrayList<>();
+		new ApiSearchBook(app, "Sumatra", 1, 20, 1, EMAIL) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				found.addAll(listRecipe);
+			}
+		}.executeAjax();
+		StandIn.waitFor(() -> !found.isEmpty());
+		BookDetailActivity detail = book(BookDetailActivity.class, new Intent(app, BookDetailActivity.class).putExtra("item", found.get(0)));
+		assertEquals("USD 16.87", text(detail.getWindow().getDecorView(), R.id.txt_usd));
+
+		detail.findViewById(R.id.container_restaurant).performClick();
+		pay(detail);
+		assertEquals("Failed to purchase book", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows("yes").isEmpty() && rows("not").isEmpty());
+
+		IabHelper.store = sku -> true;
+		detail.findViewById(R.id.container_restaurant).performClick();
+		pay(detail);
+		StandIn.waitFor(() -> "Book purchased successfully".equals(ShadowToast.getTextOfLatestToast()));
+		ModelPurchasedItemLocal bought = rows("yes").get(0);
+		assertEquals(2, bought.getId());
+		assertEquals("book", bought.getCategory());
+
+		BookDetailActivity reopened = book(BookDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		View screen = reopened.getWindow().getDecorView();
+		assertEquals("BOOK / PURCHASED", text(screen, R.id.txt_buy) + " / " + text(screen, R.id.txt_usd));
+		ModelPurchasedItem[] list = {null};
+		new ApiGetPurchasedItem(app, EMAIL, 1, 20) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				list[0] = purchasedItem;
+			}
+		}.executeAjax();
+		StandIn.waitFor(() -> list[0] != null);
+		assertEquals(2, list[0].getBookBuyHistory()[0].getBookId());
+	}
+
+	@Test
+	public void buyOnAFreeOrOwnedBookOnlySaysSo() {
+		buy(true, 2);
+		BookDetailActivityFromRecipe free = bookFromRecipe(1);
+		free.findViewById(R.id.container_restaurant).performClick();
+		assertEquals("This book not available for purchase", ShadowToast.getTextOfLatestToast());
+
+		BookDetailActivityFromRecipe owned = bookFromRecipe(2);
+		owned.findViewById(R.id.container_restaurant).performClick();
+		assertEquals("Book purchased", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(free).getNextStartedActivityForResult());
+		assertEquals(null, shadowOf(owned).getNextStartedActivityForResult());
 	}
 }

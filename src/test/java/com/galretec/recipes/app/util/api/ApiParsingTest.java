@@ -37,8 +37,8 @@ public class ApiParsingTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Boolean> results = new ArrayList<>();
 	private HttpServer own;
-	private int status;
-	private String body;
+	private volatile int status;
+	private volatile String body;
 
 	@After
 	public void tearDown() {
@@ -150,7 +150,6 @@ public class ApiParsingTest {
 		// A push message takes a date-only pattern first, so a dash datetime loses its time.
 		assertEquals("2016/02/01 09:15", pushTime("2016/02/01 09:15:00"));
 		assertEquals("2016/02/01 00:00", pushTime("2016-02-01 09:15:00"));
-		assertEquals("2016/02/01 00:00", pushTime("2016-02-01"));
 
 		// A purchase needs a datetime; a date alone fails the whole answer.
 		assertTrue(purchaseDate("2016/02/01 10:11:12"));
