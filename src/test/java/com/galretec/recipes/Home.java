@@ -14,6 +14,7 @@ import com.galretec.recipes.app.util.GlobalVariable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,25 +31,27 @@ public final class Home {
 	public static void firstRun() {
 		Application app = RuntimeEnvironment.getApplication();
 		StandIn.server();
-		long t = System.currentTimeMillis();
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		System.out.println("splash " + (System.currentTimeMillis() - t));
 		WalkthroughFirstActivity walkthrough = Robolectric.buildActivity(WalkthroughFirstActivity.class).setup().get();
 		TextView message = walkthrough.findViewById(R.id.txt_message_en);
-		System.out.println("walk " + (System.currentTimeMillis() - t));
 		StandIn.waitFor(() -> message.getText().length() > 0);
-		System.out.println("lang " + (System.currentTimeMillis() - t));
 		walkthrough.findViewById(R.id.img_flag_en).performClick();
 		StandIn.waitFor(() -> GlobalVariable.getRunBefore(app));
-		System.out.println("prov " + (System.currentTimeMillis() - t));
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// the walkthrough steps, which a test does not follow
 		}
 	}
 
 	/** A fresh home screen after firstRun(). */
-	public static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	public static ActivityController<MainActivity> start() {
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Taps a drawer item and gives the screen it shows in place of the tabs. */
+	public static Fragment menu(MainActivity main, int menuId) {
+		main.findViewById(menuId).performClick();
+		ShadowLooper.idleMainLooper();
+		return main.getSupportFragmentManager().findFragmentById(R.id.container_side_menu);
 	}
 
 	/** Shows tab position (0 recipes, 1 books, 2 authors) and gives its fragment. */

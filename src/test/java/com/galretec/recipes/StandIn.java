@@ -27,8 +27,9 @@ public final class StandIn {
 	public static ApiServer server() {
 		if (server == null) {
 			String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-			server = new ApiServer(Uri.parse(url).getPort());
-			server.start();
+			ApiServer started = new ApiServer(Uri.parse(url).getPort());
+			started.start();
+			server = started;
 		}
 		server.reset();
 		return server;
