@@ -1,5 +1,6 @@
 package com.galretec.recipes;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,9 +35,11 @@ public final class Home {
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
 		WalkthroughFirstActivity walkthrough = Robolectric.buildActivity(WalkthroughFirstActivity.class).setup().get();
 		TextView message = walkthrough.findViewById(R.id.txt_message_en);
-		StandIn.waitFor(() -> message.getText().length() > 0);
+		// The flag takes its language id from the server's answer, which also sets this message
+		StandIn.waitFor(() -> message.getText().toString().equals("I want to read the recipes in English"));
 		walkthrough.findViewById(R.id.img_flag_en).performClick();
 		StandIn.waitFor(() -> GlobalVariable.getRunBefore(app));
+		assertEquals(1, GlobalVariable.getLanguage(app));
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// the walkthrough steps, which a test does not follow
 		}
