@@ -3,8 +3,11 @@ package com.galretec.recipes;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+
+import com.galretec.recipes.app.util.GlobalVariable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +36,19 @@ public final class StandIn {
 		}
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Starts the server and leaves the prefs that the launcher and the language screen save: this
+	 * device's id, English, and a screen width for the card images.
+	 */
+	public static ApiServer launched(String deviceId) {
+		ApiServer started = server();
+		Context app = RuntimeEnvironment.getApplication();
+		GlobalVariable.saveDeviceId(app, deviceId);
+		GlobalVariable.saveLanguage(app, 1);
+		GlobalVariable.saveScreenWidth(app, 480);
+		return started;
 	}
 
 	/** Stops the server, so that a test may answer on its port itself; server() starts it again. */

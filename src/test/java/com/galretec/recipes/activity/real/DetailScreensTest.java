@@ -20,7 +20,6 @@ import com.galretec.recipes.app.adapter.TableOfContentAdapter;
 import com.galretec.recipes.app.model.api.ModelAuthor;
 import com.galretec.recipes.app.model.api.ModelBook;
 import com.galretec.recipes.app.model.api.ModelRecipe;
-import com.galretec.recipes.app.util.GlobalVariable;
 import com.galretec.recipes.app.util.api.ApiSearchAuthor;
 import com.galretec.recipes.app.util.api.ApiSearchBook;
 import com.galretec.recipes.app.util.api.ApiSearchRecipe;
@@ -55,10 +54,7 @@ public class DetailScreensTest {
 
 	@Before
 	public void setUp() {
-		StandIn.server();
-		GlobalVariable.saveDeviceId(app, DEVICE);
-		GlobalVariable.saveLanguage(app, 1);
-		GlobalVariable.saveScreenWidth(app, 480);
+		StandIn.launched(DEVICE);
 	}
 
 	private static <T> T first(List<T> found) {

@@ -61,10 +61,7 @@ public class PurchaseTest {
 
 	@Before
 	public void setUp() {
-		StandIn.server();
-		GlobalVariable.saveDeviceId(app, DEVICE);
-		GlobalVariable.saveLanguage(app, 1);
-		GlobalVariable.saveScreenWidth(app, 480);
+		StandIn.launched(DEVICE);
 		GlobalVariable.saveFBEmail(app, EMAIL);
 	}
 

@@ -20,7 +20,6 @@ import com.galretec.recipes.app.iap.ui.PurchaseRecipeActivity;
 import com.galretec.recipes.app.model.api.ModelAuthor;
 import com.galretec.recipes.app.model.api.ModelBook;
 import com.galretec.recipes.app.model.api.ModelRecipe;
-import com.galretec.recipes.app.util.GlobalVariable;
 import com.galretec.recipes.app.util.sqlite.DataSource;
 
 import org.junit.After;
@@ -44,10 +43,7 @@ public class SearchScreensTest {
 
 	@Before
 	public void setUp() {
-		StandIn.server();
-		GlobalVariable.saveDeviceId(app, "device-search");
-		GlobalVariable.saveLanguage(app, 1);
-		GlobalVariable.saveScreenWidth(app, 480);
+		StandIn.launched("device-search");
 	}
 
 	@After

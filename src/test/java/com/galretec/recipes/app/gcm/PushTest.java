@@ -50,10 +50,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() {
-		StandIn.server();
-		GlobalVariable.saveDeviceId(app, DEVICE);
-		GlobalVariable.saveLanguage(app, 1);
-		GlobalVariable.saveScreenWidth(app, 480);
+		StandIn.launched(DEVICE);
 	}
 
 	/** Delivers a message as GCM does; the intent of the notification it posts. */
