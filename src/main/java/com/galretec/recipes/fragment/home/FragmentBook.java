@@ -146,7 +146,7 @@ public class FragmentBook extends Fragment implements View.OnClickListener {
         btnFilterFree.setSelected(false);
 
         listBooks.setLayoutManager(linearLayoutManager);
-        // Its share icon calls MainActivity.shareContent.
+        // Its share icon opens the share dialog on this activity.
         adapter = new BookAdapter(getActivity());
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
