@@ -67,6 +67,14 @@ public class MainActivity extends BlundellActivity implements PurchasedMenu, Vie
         appBar = (AppBarLayout) findViewById(R.id.app_bar);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         containerSideMenu = (FrameLayout) findViewById(R.id.container_side_menu);
+        // The pager is laid out below the tabs but as tall as the screen: while the tabs show, the
+        // pages leave out the part of it that lies below the screen's bottom
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                viewPager.setPadding(0, 0, 0, appBarLayout.getTotalScrollRange() + verticalOffset);
+            }
+        });
 
         menuRecipeBox = (TextView) findViewById(R.id.menu_recipe_box);
         menuPurchasedItem = (TextView) findViewById(R.id.menu_purchased_item);

@@ -452,6 +452,7 @@ public class FragmentRecipe extends Fragment implements View.OnClickListener{
 				}else{
                     if(provinceName!=null){
                         adapter.getListRecipe().clear();
+                        adapter.notifyDataSetChanged();
                         containerEmptyInfo.setVisibility(View.VISIBLE);
 
                         if(filterProvince=="1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34"){
@@ -461,6 +462,7 @@ public class FragmentRecipe extends Fragment implements View.OnClickListener{
                         }
                     }else{
                         adapter.getListRecipe().clear();
+                        adapter.notifyDataSetChanged();
                         containerEmptyInfo.setVisibility(View.VISIBLE);
                         txtEmptyInfo.setText("No "+typeSubHead+" recipe from all province");
                     }

@@ -136,7 +136,7 @@ public class HomeTabsTest {
 	}
 
 	@Test
-	public void recipesFilteredByTwoProvincesOrSayNone() {
+	public void recipesFilteredByTwoProvincesOrSayNoneOverNoCards() {
 		FragmentRecipe tab = recipeTab();
 		filter(tab, 0, 1);
 		assertEquals(" Aceh,  Sumatera Utara", text(tab, R.id.txt_province));
@@ -149,6 +149,9 @@ public class HomeTabsTest {
 		StandIn.waitFor(() -> recipes(tab).isEmpty());
 		assertEquals("No latest recipe from  Riau,  Jambi", text(tab, R.id.txt_empty_info));
 		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.container_empty_info).getVisibility());
+		list(tab).scrollBy(0, 300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list(tab).getChildCount());
 	}
 
 	@Test
