@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galretec.recipes.Home;
 import com.galretec.recipes.R;
 import com.galretec.recipes.StandIn;
 import com.galretec.recipes.activity.real.MainActivity;
@@ -153,8 +154,12 @@ public class FirstRunTest {
 		}
 	}
 
-	@Test
-	public void pastTheDeviceMaximumReleasingADeviceLetsTheSignInThrough() {
+	private static RecyclerView deviceList(WalkthroughSecondActivity screen) {
+		return screen.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.list_device);
+	}
+
+	/** Signs EMAIL in on two other devices, the server's maximum, then tries it here: the screen, listing them. */
+	private WalkthroughSecondActivity signInOnAThirdDevice() {
 		List<Boolean> registered = new ArrayList<>();
 		for (String other : new String[] {"phone-a", "phone-b"}) {
 			new ApiSyncDevice(app, EMAIL, other, "Phone " + other) {
@@ -170,17 +175,34 @@ public class FirstRunTest {
 		WalkthroughSecondActivity screen = signInScreen("Cook", EMAIL);
 		screen.findViewById(R.id.btn_login_fb).performClick();
 		StandIn.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("") instanceof ListDeviceDialog);
-		View dialog = screen.getSupportFragmentManager().findFragmentByTag("").getView();
-		RecyclerView list = dialog.findViewById(R.id.list_device);
-		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals(2, deviceList(screen).getAdapter().getItemCount());
 		assertFalse(screen.isFinishing());
+		return screen;
+	}
 
-		View row = list.findViewHolderForAdapterPosition(0).itemView;
+	@Test
+	public void pastTheDeviceMaximumReleasingADeviceLetsTheSignInThrough() {
+		WalkthroughSecondActivity screen = signInOnAThirdDevice();
+		View row = deviceList(screen).findViewHolderForAdapterPosition(0).itemView;
 		String released = ((TextView) row.findViewById(R.id.txt_device_name)).getText() + " Released";
 		row.findViewById(R.id.logout_device).performClick();
 		StandIn.waitFor(screen::isFinishing);
 		assertEquals(released, ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), started(screen));
+		assertEquals(EMAIL, GlobalVariable.getFBEmail(app));
+		assertTrue(GlobalVariable.getLoginBefore(app));
+	}
+
+	@Test
+	public void leavingTheDeviceListByNotNowLeavesTheAppSignedOut() {
+		WalkthroughSecondActivity screen = signInOnAThirdDevice();
+		((ListDeviceDialog) screen.getSupportFragmentManager().findFragmentByTag("")).getDialog().onBackPressed();
+		screen.findViewById(R.id.btn_skip).performClick();
+		assertEquals(MainActivity.class.getName(), started(screen));
+
+		assertNull(GlobalVariable.getFBEmail(app));
+		TextView button = Home.menu(Home.start().get(), R.id.menu_account).getView().findViewById(R.id.logout_fb);
+		assertEquals("LOG IN", button.getText().toString());
 	}
 
 	@Test

@@ -22,15 +22,18 @@ import com.galretec.recipes.app.util.api.ApiSyncEmail;
 
 /**
  * Second walkthrough screen: log in with Facebook or Google, or skip to the home screen without
- * an account. A login is stored, sent to the server, and then this device is registered against
- * it. When the account already has its maximum of devices, the device list dialog lets the user
- * release one, and its release button calls loginDevice() again.
+ * an account. A login is sent to the server, then this device is registered against it, and the
+ * account is stored only once the server allows this device. When the account already has its
+ * maximum of devices, the device list dialog lets the user release one, and its release button
+ * calls loginDevice() again.
  */
 public class WalkthroughSecondActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private GoogleApiClient mGoogleApiClient;
     private ListDeviceDialog listDeviceDialog;
     private int languageId;
+    // The account being tried, stored by loginDevice() once the server allows this device
+    private String loginId, loginName, loginEmail, loginPhotoUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +75,7 @@ public class WalkthroughSecondActivity extends AppCompatActivity implements Goog
                 LoginManager.getInstance().logIn(WalkthroughSecondActivity.this, new LoginManager.Callback() {
                     @Override
                     public void onSuccess(String id, String name, String email) {
-                        saveLogin(id, name, email, "");
+                        tryLogin(id, name, email, "");
                     }
 
                     @Override
@@ -102,7 +105,7 @@ public class WalkthroughSecondActivity extends AppCompatActivity implements Goog
     @Override
     public void onConnected(Bundle bundle) {
         // A Google account has no Facebook id; My Account shows the Google photo instead.
-        saveLogin("", mGoogleApiClient.getAccountName(), mGoogleApiClient.getAccountEmail(),
+        tryLogin("", mGoogleApiClient.getAccountName(), mGoogleApiClient.getAccountEmail(),
                 mGoogleApiClient.getAccountPhotoUrl());
     }
 
@@ -117,15 +120,13 @@ public class WalkthroughSecondActivity extends AppCompatActivity implements Goog
     }
 
     /**
-     * Stores the account under the fb* keys, which every screen reads whichever way the user
-     * logged in, and tells the server about this email before registering the device.
+     * Keeps the account tried and tells the server about this email before registering the device.
      */
-    private void saveLogin(String id, String name, String email, String photoUrl) {
-        GlobalVariable.saveFBId(this, id);
-        GlobalVariable.saveFBName(this, name);
-        GlobalVariable.saveFBEmail(this, email);
-        GlobalVariable.saveGmailPPUrl(this, photoUrl);
-        GlobalVariable.saveLoginBefore(this, true);
+    private void tryLogin(String id, String name, String email, String photoUrl) {
+        loginId = id;
+        loginName = name;
+        loginEmail = email;
+        loginPhotoUrl = photoUrl;
 
         ApiSyncEmail apiSyncEmail = new ApiSyncEmail(this, email, GlobalVariable.getDeviceId(this)) {
             @Override
@@ -141,11 +142,12 @@ public class WalkthroughSecondActivity extends AppCompatActivity implements Goog
     }
 
     /**
-     * Registers this device for the logged-in email. Allowed: the home screen opens. Otherwise the
-     * active devices are listed so that one can be released.
+     * Registers this device for the email tried. Allowed: the account is stored under the fb* keys,
+     * which every screen reads whichever way the user logged in, and the home screen opens.
+     * Otherwise the active devices are listed so that one can be released.
      */
     public void loginDevice() {
-        ApiSyncDevice apiSyncDevice = new ApiSyncDevice(this, GlobalVariable.getFBEmail(this),
+        ApiSyncDevice apiSyncDevice = new ApiSyncDevice(this, loginEmail,
                 GlobalVariable.getDeviceId(this), GlobalVariable.getDeviceName(this)) {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
@@ -159,6 +161,11 @@ public class WalkthroughSecondActivity extends AppCompatActivity implements Goog
                     listDeviceDialog = null;
                 }
                 if (deviceSync.getSyncUserPermission().isAllowThisDevice()) {
+                    GlobalVariable.saveFBId(WalkthroughSecondActivity.this, loginId);
+                    GlobalVariable.saveFBName(WalkthroughSecondActivity.this, loginName);
+                    GlobalVariable.saveFBEmail(WalkthroughSecondActivity.this, loginEmail);
+                    GlobalVariable.saveGmailPPUrl(WalkthroughSecondActivity.this, loginPhotoUrl);
+                    GlobalVariable.saveLoginBefore(WalkthroughSecondActivity.this, true);
                     openMain();
                 } else {
                     Bundle bundle = new Bundle();
