@@ -102,6 +102,13 @@ public class PushTest {
 	}
 
 	@Test
+	public void aNewMessageOpensItsOwnItemThoughAnEarlierOneWasNotTapped() {
+		deliver("rec_recipe", "14");
+		GlobalVariable.saveUnreadMessage(app, 0);
+		assertEquals(2, deliver("rec_recipe", "2").getIntExtra("idRecipe", 0));
+	}
+
+	@Test
 	public void theListShowsTheServersMessagesAndATapMarksOneReadAndOpensIt() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.menu_notification).performClick();
