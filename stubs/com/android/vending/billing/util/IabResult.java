@@ -15,18 +15,6 @@ public class IabResult {
         return response == 0;
     }
 
-    public boolean isFailure() {
-        return !isSuccess();
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public int getResponse() {
-        return response;
-    }
-
     @Override
     public String toString() {
         return "IabResult: " + message + " (response " + response + ")";

@@ -90,10 +90,6 @@ public class GoogleApiClient {
         photoUrl = null;
     }
 
-    public boolean isConnected() {
-        return email != null;
-    }
-
     /** The connected account's name (its email when no name was given); null when not connected. */
     public String getAccountName() {
         return name;

@@ -7,7 +7,4 @@ import android.support.v4.app.Fragment;
  * tap itself. It has no view and ignores its arguments.
  */
 public class NullFragment extends Fragment {
-
-    public NullFragment() {
-    }
 }

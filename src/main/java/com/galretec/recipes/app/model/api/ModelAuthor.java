@@ -9,7 +9,6 @@ public class ModelAuthor implements Serializable {
 
     private int Id;
     private String Name;
-    private String About;
     private String ImageUri;
     private String BioUri;
     private int BookCount;

@@ -103,21 +103,8 @@ public class ImageDownloader {
         if (!scaled || width <= 0) {
             return BitmapFactory.decodeByteArray(data, 0, data.length);
         }
-        // Read the size first, and decode at the largest power-of-two reduction that stays at
-        // least width wide, so big images are never held at full size.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        // Decode at full size, then scale to width pixels wide.
+        Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (decoded == null) {
             return null;
         }

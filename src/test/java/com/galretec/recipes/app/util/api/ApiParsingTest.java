@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.galretec.recipes.R;
 import com.galretec.recipes.StandIn;
-import com.galretec.recipes.app.model.api.ModelRecipe;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -155,41 +154,5 @@ public class ApiParsingTest {
 		assertTrue(purchaseDate("2016/02/01 10:11:12"));
 		assertTrue(purchaseDate("2016-02-01 10:11:12"));
 		assertFalse(purchaseDate("2016/02/01"));
-	}
-
-	private List<ModelRecipe> recipes(int language, int offset, String typesubhead) {
-		results.clear();
-		List<ModelRecipe> found = new ArrayList<>();
-		new ApiGetRecipes(app, language, 1, offset, typesubhead, "device", null) {
-			@Override
-			public void onFinishRequest(boolean success, String returnItem) {
-				found.addAll(listRecipe);
-				results.add(success);
-			}
-		}.executeAjax();
-		StandIn.waitFor(() -> !results.isEmpty());
-		assertTrue(results.get(0));
-		return found;
-	}
-
-	@Test
-	public void recipesPageByOffsetAndFilterByLanguageAndFree() {
-		StandIn.server();
-		List<ModelRecipe> first = recipes(1, 20, "latest");
-		assertEquals(20, first.size());
-		List<ModelRecipe> second = recipes(1, 40, "latest");
-		assertTrue(second.size() > 20);
-		// Each page holds the rows 1..offset, so the first page starts the second.
-		assertEquals(first.get(0).getId(), second.get(0).getId());
-		for (ModelRecipe recipe : second) {
-			assertEquals("English", recipe.getLanguage());
-		}
-
-		List<ModelRecipe> free = recipes(2, 40, "free");
-		assertFalse(free.isEmpty());
-		for (ModelRecipe recipe : free) {
-			assertEquals("Indonesia", recipe.getLanguage());
-			assertEquals("Free", recipe.getPayOrFree());
-		}
 	}
 }

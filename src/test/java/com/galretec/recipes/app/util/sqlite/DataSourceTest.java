@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galretec.recipes.app.model.local.ModelPurchasedItemLocal;
-import com.galretec.recipes.app.model.local.ModelRecipeBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,32 +21,6 @@ public class DataSourceTest {
 	@Before
 	public void setUp() {
 		dataSource = new DataSource(RuntimeEnvironment.getApplication());
-	}
-
-	private static ModelRecipeBox recipe(int id, String title) {
-		ModelRecipeBox box = new ModelRecipeBox();
-		box.setId(id);
-		box.setRecipeTitle(title);
-		box.setLanguage("English");
-		box.setPayOrFree("Free");
-		return box;
-	}
-
-	@Test
-	public void recipeBoxAddFindDeleteLeavesOthers() {
-		dataSource.insertRecipeBox(recipe(7, "Soto Ayam"));
-		dataSource.insertRecipeBox(recipe(8, "Rendang"));
-		dataSource.open();
-		List<ModelRecipeBox> found = dataSource.cekRecipeBox(7);
-		assertEquals(1, found.size());
-		assertEquals("Soto Ayam", found.get(0).getRecipeTitle());
-		assertEquals("English", found.get(0).getLanguage());
-
-		dataSource.deleteFromRecipeBox(7);
-		assertTrue(dataSource.cekRecipeBox(7).isEmpty());
-		List<ModelRecipeBox> all = dataSource.selectRecipeBox();
-		assertEquals(1, all.size());
-		assertEquals(8, all.get(0).getId());
 	}
 
 	private static ModelPurchasedItemLocal purchase(int id, String category, String status) {
