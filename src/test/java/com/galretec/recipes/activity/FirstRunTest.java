@@ -85,7 +85,8 @@ public class FirstRunTest {
 		Intent next = launch();
 		assertEquals(WalkthroughFirstActivity.class.getName(), next.getComponent().getClassName());
 		WalkthroughFirstActivity screen = Robolectric.buildActivity(WalkthroughFirstActivity.class, next).setup().get();
-		StandIn.waitFor(() -> !text(screen, R.id.txt_message_in).isEmpty());
+		// The layout's labels show until the server's messages replace them
+		StandIn.waitFor(() -> !text(screen, R.id.txt_message_en).equals("English"));
 		return screen;
 	}
 
