@@ -100,13 +100,9 @@ public class ImageDownloader {
      * Null when the bytes are not an image.
      */
     private Bitmap decode(byte[] data) {
-        if (!scaled || width <= 0) {
-            return BitmapFactory.decodeByteArray(data, 0, data.length);
-        }
-        // Decode at full size, then scale to width pixels wide.
         Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length);
-        if (decoded == null) {
-            return null;
+        if (decoded == null || !scaled || width <= 0) {
+            return decoded;
         }
         int height = Math.max(1, Math.round((float) decoded.getHeight() * width / decoded.getWidth()));
         Bitmap bitmap = Bitmap.createScaledBitmap(decoded, width, height, true);
