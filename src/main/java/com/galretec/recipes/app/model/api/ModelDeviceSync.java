@@ -7,8 +7,8 @@ public class ModelDeviceSync implements Serializable {
     /**
      * The two date-time patterns differ only in separator, '/' or '-'.
      */
-    public static final String DATE_FORMAT_1 = "yyyy/MM/dd hh:mm:ss";
-    public static final String DATE_FORMAT_2 = "yyyy-MM-dd hh:mm:ss";
+    public static final String DATE_FORMAT_1 = "yyyy/MM/dd HH:mm:ss";
+    public static final String DATE_FORMAT_2 = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * All four parts are set only by deserialization, since no setters exist.

@@ -15,8 +15,8 @@ public class ModelPurchasedItem implements Serializable {
     /**
      * Date-time patterns that differ only in separator, '/' or '-'.
      */
-    public static final String DATE_FORMAT_1 = "yyyy/MM/dd hh:mm:ss";
-    public static final String DATE_FORMAT_2 = "yyyy-MM-dd hh:mm:ss";
+    public static final String DATE_FORMAT_1 = "yyyy/MM/dd HH:mm:ss";
+    public static final String DATE_FORMAT_2 = "yyyy-MM-dd HH:mm:ss";
 
     public int getId() {
         return Id;

@@ -32,8 +32,8 @@ public abstract class ApiGetDeviceActive extends BaseApi {
      * before the dash form.
      */
     private static final String[] DATE_FORMATS = {
-            "yyyy/MM/dd hh:mm:ss",
-            "yyyy-MM-dd hh:mm:ss"
+            "yyyy/MM/dd HH:mm:ss",
+            "yyyy-MM-dd HH:mm:ss"
     };
     protected ModelActiveDevice deviceSync;
 

@@ -101,7 +101,7 @@ public abstract class ApiGetPurchasedItem extends BaseApi {
 	    }
 	}
 	private static final String[] DATE_FORMATS = new String[]{
-	    "yyyy/MM/dd hh:mm:ss",
-	    "yyyy-MM-dd hh:mm:ss"
+	    "yyyy/MM/dd HH:mm:ss",
+	    "yyyy-MM-dd HH:mm:ss"
 	};
 }

@@ -100,7 +100,7 @@ public abstract class ApiGetPurchasedItemNoOffset extends BaseApi {
 	 * Order matters, because the first pattern that parses wins.
 	 */
 	private static final String[] DATE_FORMATS = new String[]{
-	    "yyyy/MM/dd hh:mm:ss",
-	    "yyyy-MM-dd hh:mm:ss"
+	    "yyyy/MM/dd HH:mm:ss",
+	    "yyyy-MM-dd HH:mm:ss"
 	};
 }

@@ -96,11 +96,12 @@ public abstract class ApiGetPushMessage extends BaseApi {
 	    }
 	}
 	/**
-	 * A date-only pattern is tried first here; the first pattern that parses is the one used.
+	 * The first pattern that parses is the one used, so the date-only pattern comes last and a
+	 * date-time keeps its time.
 	 */
 	private static final String[] DATE_FORMATS = new String[]{
-	    "yyyy-MM-dd",
-	    "yyyy/MM/dd hh:mm:ss",
-	    "yyyy-MM-dd hh:mm:ss"
+	    "yyyy/MM/dd HH:mm:ss",
+	    "yyyy-MM-dd HH:mm:ss",
+	    "yyyy-MM-dd"
 	};
 }

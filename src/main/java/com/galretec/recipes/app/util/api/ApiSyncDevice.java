@@ -59,8 +59,8 @@ public abstract class ApiSyncDevice extends BaseApi {
      * here i used two date formats
      */
     private static final String[] DATE_FORMATS = new String[] {
-            "yyyy/MM/dd hh:mm:ss",
-            "yyyy-MM-dd hh:mm:ss"
+            "yyyy/MM/dd HH:mm:ss",
+            "yyyy-MM-dd HH:mm:ss"
     };
 
     public ApiSyncDevice(Context context, String mEmail, String deviceID, String deviceName) {

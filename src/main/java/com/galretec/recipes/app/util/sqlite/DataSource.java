@@ -133,6 +133,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -162,6 +163,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -190,6 +192,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -220,6 +223,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -267,6 +271,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -295,6 +300,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -346,6 +352,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}
@@ -397,6 +404,7 @@ public class DataSource {
 				history.add(value);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return history;
 	}

@@ -134,25 +134,43 @@ public class ApiParsingTest {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parsed);
 	}
 
+	private ApiGetPurchasedItem purchase;
+
 	private boolean purchaseDate(String date) throws Exception {
+		purchase = new ApiGetPurchasedItem(app, "device", 1, 20) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
 		return answer(200, "[{\"Id\":1,\"RecipeBuyHistory\":[{\"RecipeId\":5,\"PurchasedDate\":\"" + date + "\"}]}]",
-				new ApiGetPurchasedItem(app, "device", 1, 20) {
-					@Override
-					public void onFinishRequest(boolean success, String returnItem) {
-						results.add(success);
-					}
-				});
+				purchase);
 	}
 
 	@Test
 	public void eachClassAcceptsItsOwnDatePatterns() throws Exception {
-		// A push message takes a date-only pattern first, so a dash datetime loses its time.
+		// A push message keeps the time of either datetime, noon included, and also takes a date.
 		assertEquals("2016/02/01 09:15", pushTime("2016/02/01 09:15:00"));
-		assertEquals("2016/02/01 00:00", pushTime("2016-02-01 09:15:00"));
+		assertEquals("2016/02/01 09:15", pushTime("2016-02-01 09:15:00"));
+		assertEquals("2016/02/01 12:30", pushTime("2016/02/01 12:30:00"));
+		assertEquals("2016/02/01 00:00", pushTime("2016-02-01"));
 
 		// A purchase needs a datetime; a date alone fails the whole answer.
 		assertTrue(purchaseDate("2016/02/01 10:11:12"));
-		assertTrue(purchaseDate("2016-02-01 10:11:12"));
+		assertTrue(purchaseDate("2016-02-01 12:11:12"));
+		assertEquals("2016/02/01 12:11", new SimpleDateFormat("yyyy/MM/dd HH:mm")
+				.format(purchase.purchasedItem.getRecipeBuyHistory()[0].getPurchasedDate()));
 		assertFalse(purchaseDate("2016/02/01"));
+
+		// A device list keeps a noon sync time.
+		ApiGetDeviceActive devices = new ApiGetDeviceActive(app, "a@b.c") {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				results.add(success);
+			}
+		};
+		assertTrue(answer(200, "[{\"SyncUserDeviceListActiv\":[{\"modifieddate\":\"2016/02/01 12:05:00\"}]}]", devices));
+		assertEquals("2016/02/01 12:05", new SimpleDateFormat("yyyy/MM/dd HH:mm")
+				.format(devices.deviceSync.getSyncUserDeviceListActiv()[0].getModifieddate()));
 	}
 }
