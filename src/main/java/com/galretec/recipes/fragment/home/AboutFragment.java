@@ -135,8 +135,8 @@ public class AboutFragment extends Fragment {
             @Override
             public void onFinishRequest(boolean valid, String json) {
                 // An invalid response changes nothing: the dialog stays open and the images stay
-                // hidden.
-                if (valid) {
+                // hidden. Nor does one that arrives after the user has left the screen.
+                if (valid && isAdded()) {
                     // Nulled after dismissal so a later response does not dismiss it a second
                     // time.
                     if (progressDialog != null) {

@@ -264,7 +264,7 @@ public class FragmentAuthor extends Fragment implements View.OnClickListener {
                         container_notification_badges.setVisibility(View.GONE);
                     }
 
-                    GlobalVariable.saveUnreadMessage(getActivity(), modelPushNotif.getPushNotifStatistic().getMsg_unread_count());
+                    GlobalVariable.saveUnreadMessage(context, modelPushNotif.getPushNotifStatistic().getMsg_unread_count());
 
                 }
             }
@@ -294,6 +294,7 @@ public class FragmentAuthor extends Fragment implements View.OnClickListener {
         historyAct.selectProvinceHistory(); //select data province history
 
         provinceHistory = historyAct.selectProvinceHistory();
+        historyAct.close();
         modelProvinceLocals = new ArrayList<>(provinceHistory);
     }
 

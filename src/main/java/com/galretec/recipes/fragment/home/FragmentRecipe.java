@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,7 +229,7 @@ public class FragmentRecipe extends Fragment implements View.OnClickListener{
                         textView.setMaxLines(8);
                         //if tablet
                         if (IsTabletUtil.isTablet(getActivity())) {
-                            textView.setTextSize(AppUtility.dpToPx(26, getActivity()));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtility.dpToPx(26, getActivity()));
                         }
                         snackbar.show();
 
@@ -376,7 +377,7 @@ public class FragmentRecipe extends Fragment implements View.OnClickListener{
                     } else {
                         container_notification_badges.setVisibility(View.GONE);
                     }
-                    GlobalVariable.saveUnreadMessage(getActivity(), modelPushNotif.getPushNotifStatistic().getMsg_unread_count());
+                    GlobalVariable.saveUnreadMessage(context, modelPushNotif.getPushNotifStatistic().getMsg_unread_count());
                 }
             }
         };
@@ -404,6 +405,7 @@ public class FragmentRecipe extends Fragment implements View.OnClickListener{
 		historyAct.selectProvinceHistory();
 
 		provinceHistory = historyAct.selectProvinceHistory();
+		historyAct.close();
 
         modelProvinceLocals = new ArrayList<>(provinceHistory);
 	}
@@ -455,7 +457,7 @@ public class FragmentRecipe extends Fragment implements View.OnClickListener{
                         adapter.notifyDataSetChanged();
                         containerEmptyInfo.setVisibility(View.VISIBLE);
 
-                        if(filterProvince=="1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34"){
+                        if("1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34".equals(filterProvince)){
                             txtEmptyInfo.setText("No "+typeSubHead+" recipe from all province");
                         }else{
                             txtEmptyInfo.setText("No "+typeSubHead+" recipe from "+provinceName);

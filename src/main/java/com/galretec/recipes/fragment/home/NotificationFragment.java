@@ -35,12 +35,14 @@ import com.galretec.recipes.app.util.api.ApiMarkMessageAsRead;
 import com.radyalabs.irfan.util.AppUtility;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the push messages for this device. Tapping one marks it read on the server, lowers the
- * stored unread count and, depending on its goto_page value, opens the recipe, book or author
- * screen.
+ * stored unread count if it was unread and, depending on its goto_page value, opens the recipe,
+ * book or author screen.
  */
 public class NotificationFragment extends Fragment {
     private RecyclerView listRecipes;
@@ -63,6 +65,7 @@ public class NotificationFragment extends Fragment {
     private int languageId;
 
     private ModelPushNotifMessege[] pushNotifMessege;
+    private final Set<String> readIds = new HashSet<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,6 +100,7 @@ public class NotificationFragment extends Fragment {
 
         listRecipes.setLayoutManager(linearLayoutManager);
         listRecipes.setAdapter(adapter);
+        listRecipes.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,8 +109,6 @@ public class NotificationFragment extends Fragment {
                 // response order.
                 ModelPushNotifMessege modelPushNotifMessege = adapter.getListPushNotif().get(position);
                 if (modelPushNotifMessege != null) {
-                    listRecipes.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
-
                     // A language id of 0 means the message carries no language.
                     languageId = modelPushNotifMessege.getLanguage_id();
 
@@ -116,9 +118,12 @@ public class NotificationFragment extends Fragment {
                     }
 
                     // The read request runs in the background and its result is ignored. The local
-                    // unread counter is lowered right away, whatever that request returns.
+                    // unread counter is lowered right away, whatever that request returns, on the
+                    // first tap of a message that was still unread.
                     markMessageAsRead(modelPushNotifMessege.getMsg_send_id());
-                    GlobalVariable.saveUnreadMessage(getActivity(), GlobalVariable.getUnreadMessage(getActivity()) - 1);
+                    if ("unread".equals(modelPushNotifMessege.getMsg_read_status()) && readIds.add(modelPushNotifMessege.getMsg_send_id())) {
+                        GlobalVariable.saveUnreadMessage(getActivity(), GlobalVariable.getUnreadMessage(getActivity()) - 1);
+                    }
 
                     String status = modelPushNotifMessege.getGoto_page();
 

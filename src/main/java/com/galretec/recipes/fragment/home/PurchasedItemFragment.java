@@ -195,10 +195,11 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Joins the ids into itemId, each with a leading space. For ids 5 and 12 this gives " 5,  12".
-     * The points are (0,2) and (4,7), each covering one id with its space.
+     * Joins the ids into a fresh itemId, each with a leading space. For ids 5 and 12 this gives
+     * " 5,  12". The points are (0,2) and (4,7), each covering one id with its space.
      */
     private void getItemId() {
+        itemId = null;
         ArrayList<Point> listPoint = new ArrayList<>();
         for (ModelPurchasedItemLocal recipe : modelPurchasedItemLocals){
             String id = " " + recipe.getId();
@@ -234,7 +235,8 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
                 // On success every row read by the "not" query is set to "yes". On failure the
                 // rows are left unchanged.
                 if (success){
-                    Toast.makeText(getActivity(), "Sync Success", Toast.LENGTH_SHORT).show();
+                    // The request's own context, as the user may have left the screen by now
+                    Toast.makeText(context, "Sync Success", Toast.LENGTH_SHORT).show();
                     for (int i = 0 ; i < purchasedItemLocals.size() ; i++) {
                         ModelPurchasedItemLocal modelPurchasedItemLocal = purchasedItemLocals.get(i);
                         // The data source is opened and closed around each single update.

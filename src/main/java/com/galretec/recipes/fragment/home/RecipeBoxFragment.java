@@ -123,6 +123,8 @@ public class RecipeBoxFragment extends Fragment {
                     // snackbar is tied to scrolling. Once a scroll settles to idle, a shown
                     // snackbar is dismissed.
                     listRecipes.setOnScrollListener(new RecyclerView.OnScrollListener() {
+                        private int lastKnownFirst = linearLayoutManager.findFirstVisibleItemPosition();
+
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -135,15 +137,13 @@ public class RecipeBoxFragment extends Fragment {
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
-                            int lastKnownFirst = linearLayoutManager.findFirstVisibleItemPosition();
-
                             if(linearLayoutManager.findFirstVisibleItemPosition() > lastKnownFirst) {
                                 if(snackbar.isShown())snackbar.dismiss();
 
                             } else if(linearLayoutManager.findFirstVisibleItemPosition() < lastKnownFirst) {
                                 if(snackbar.isShown())snackbar.dismiss();
                             }
-
+                            lastKnownFirst = linearLayoutManager.findFirstVisibleItemPosition();
                         }
                     });
 
@@ -218,10 +218,11 @@ public class RecipeBoxFragment extends Fragment {
     }
 
     /**
-     * itemId is not reset here, so ids are appended to whatever it already holds. For ids 5 and 12
-     * from null, this gives " 5,  12" with points (0,2) and (4,7).
+     * itemId is built afresh from the rows just loaded. For ids 5 and 12 this gives " 5,  12" with
+     * points (0,2) and (4,7).
      */
     private void getItemId() {
+        itemId = null;
         ArrayList<Point> listPoint = new ArrayList<>();
         for (ModelRecipeBox recipe : modelRecipeBoxes) {
             String id = " " + recipe.getId();
@@ -254,7 +255,7 @@ public class RecipeBoxFragment extends Fragment {
         } else {
             emailParameter = deviceId;
         }
-        // itemId is null when the box has never had rows, and the request is still sent.
+        // itemId is null when the box is empty, and the request is still sent.
         ApiSyncFavorite apiSyncFavorite = new ApiSyncFavorite(getActivity(), itemId, emailParameter, deviceId) {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {

@@ -149,12 +149,12 @@ public class RecipePurchasedFragment extends Fragment {
                         progressDialog = null;
                     }
 
-                    // A null result only shows a failure toast. modelRecipe is not reset, so it
-                    // still holds the array from the previous load.
+                    // A null result only shows a failure toast, while the screen is still shown.
+                    // modelRecipe is not reset, so it still holds the array from the previous load.
                     modelPurchasedItem = purchasedItem;
                     if (modelPurchasedItem != null)
                         modelRecipe = modelPurchasedItem.getRecipeBuyHistory();
-                    else {
+                    else if (isAdded()) {
 
                         String failed_load_text;
                         // Language 1 selects the English text. Any other value uses the _in

@@ -214,6 +214,22 @@ public class PurchaseTest {
 	}
 
 	@Test
+	public void pendingPurchaseIsMarkedSentThoughTheUserLeftPurchasedItemFirst() {
+		DataSource dataSource = new DataSource(app);
+		dataSource.open();
+		dataSource.insertHistoryPurchasedItem(row(8, "recipe", "not"));
+		dataSource.close();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Opened and left at once, before the server's answer is taken in
+		main.findViewById(R.id.menu_purchased_item).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().findFragmentById(R.id.container_side_menu).getView().findViewById(R.id.btn_back).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		StandIn.waitFor(() -> rows("not").isEmpty());
+		assertEquals(8, rows("yes").get(0).getId());
+	}
+
+	@Test
 	public void buyingARecipeFromTheContentsOfABookOpenedFromARecipe() {
 		IabHelper.store = sku -> true;
 		BookDetailActivityFromRecipe detail = bookFromRecipe(2);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +36,9 @@ import com.galretec.recipes.app.model.api.ModelAuthor;
 import com.galretec.recipes.app.model.api.ModelBook;
 import com.galretec.recipes.app.model.api.ModelRecipe;
 import com.galretec.recipes.app.model.local.ModelRecipeBox;
+import com.galretec.recipes.app.util.GlobalVariable;
 import com.galretec.recipes.app.util.sqlite.DataSource;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +51,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
@@ -181,6 +189,17 @@ public class HomeTabsTest {
 	}
 
 	@Test
+	public void authorsTabLeftBeforeTheUnreadCountArrivesStillSavesIt() {
+		// The tab alone on a plain screen, so that nothing else asks for the count, and gone at once
+		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		FragmentAuthor tab = new FragmentAuthor();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+		assertEquals(0, GlobalVariable.getUnreadMessage(app));
+		StandIn.waitFor(() -> GlobalVariable.getUnreadMessage(app) == 5);
+	}
+
+	@Test
 	public void freeRecipeOpensUnpaidOneShowsThePaywall() {
 		FragmentRecipe tab = recipeTab();
 		row(tab, 0).performClick();
@@ -217,6 +236,37 @@ public class HomeTabsTest {
 		row(tab, 0).findViewById(R.id.btn_favorite).performClick();
 		assertEquals(List.of(), recipeBox());
 		assertEquals(app.getString(R.string.empty_en), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recipeBoxMadeAgainSendsEachFavouriteOnce() throws Exception {
+		FragmentRecipe tab = recipeTab();
+		row(tab, 0).findViewById(R.id.btn_favorite).performClick();
+		Fragment box = Home.menu(main, R.id.menu_recipe_box);
+		// The favourite sync of the box's view made again is answered here, to read the ids it sends
+		List<String> sent = new CopyOnWriteArrayList<>();
+		StandIn.stop();
+		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+				Uri.parse(app.getString(R.string.api_base_url)).getPort()), 0);
+		own.createContext("/", exchange -> {
+			String query = exchange.getRequestURI().getRawQuery();
+			for (String pair : query.split("&")) {
+				if (query.contains("content=favoriterecipesync") && pair.startsWith("contentid=")) {
+					sent.add(URLDecoder.decode(pair.substring(10), "UTF-8"));
+				}
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		own.start();
+		try {
+			main.getSupportFragmentManager().beginTransaction().detach(box).commitNow();
+			main.getSupportFragmentManager().beginTransaction().attach(box).commitNow();
+			StandIn.waitFor(() -> !sent.isEmpty());
+			assertEquals(List.of(" " + recipes(tab).get(0).getId()), sent);
+		} finally {
+			own.stop(0);
+		}
 	}
 
 	@Test
