@@ -241,7 +241,7 @@ public class FragmentBook extends Fragment implements View.OnClickListener {
                     } else {
                         container_notification_badges.setVisibility(View.GONE);
                     }
-                    GlobalVariable.saveUnreadMessage(getActivity(), modelPushNotif.getPushNotifStatistic().getMsg_unread_count());
+                    GlobalVariable.saveUnreadMessage(context, modelPushNotif.getPushNotifStatistic().getMsg_unread_count());
                 }
             }
         };
