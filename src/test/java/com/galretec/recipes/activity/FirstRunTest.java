@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.galretec.recipes.activity.real.WalkthroughFirstActivity;
 import com.galretec.recipes.activity.real.WalkthroughSecondActivity;
 import com.galretec.recipes.app.custom.dialog.ListDeviceDialog;
 import com.galretec.recipes.app.util.GlobalVariable;
+import com.galretec.recipes.app.util.api.ApiGetLanguageMaster;
 import com.galretec.recipes.app.util.api.ApiSyncDevice;
 import com.galretec.recipes.app.util.sqlite.DataSource;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +146,39 @@ public class FirstRunTest {
 		assertFalse(GlobalVariable.getRunBefore(app));
 		assertNull(started(screen));
 		assertEquals(0, provinces());
+	}
+
+	@Test
+	public void aServerWithOneLanguageStillGivesEachFlagItsOwnLanguage() throws Exception {
+		StandIn.stop();
+		byte[] body = "[{\"Language\":[{\"Id\":1,\"Code\":\"en\",\"Description\":\"English\",\"Message\":\"English\"}]}]"
+				.getBytes(StandardCharsets.UTF_8);
+		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+				Uri.parse(app.getString(R.string.api_base_url)).getPort()), 0);
+		own.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		own.start();
+		try {
+			WalkthroughFirstActivity screen = Robolectric.buildActivity(WalkthroughFirstActivity.class).setup().get();
+			// The server answers in turn, so once this answer is in, the screen's is too
+			boolean[] answered = {false};
+			new ApiGetLanguageMaster(app) {
+				@Override
+				public void onFinishRequest(boolean success, String returnItem) {
+					answered[0] = true;
+				}
+			}.executeAjax();
+			StandIn.waitFor(() -> answered[0]);
+			screen.findViewById(R.id.img_flag_in).performClick();
+			assertEquals(2, GlobalVariable.getLanguage(app));
+		} finally {
+			own.stop(0);
+			StandIn.server();
+		}
 	}
 
 	@Test

@@ -28,7 +28,9 @@ import com.galretec.recipes.app.util.api.ApiMarkMessageAsRead;
 import com.radyalabs.irfan.util.AppUtility;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the push messages for this device when opened from the notification bar. Back always lands
@@ -47,6 +49,8 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
     private ImageView btnBack;
     private int languageId;
     private String itemId = null;
+    // The messages tapped on this screen, which the loaded list still shows as unread.
+    private Set<String> readHere = new HashSet<>();
 
     private static final String NOT_AVAILABLE = "NA";
     private static final String REC_DASH_MESSAGE = "rec_dash_msg";
@@ -59,9 +63,11 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_notification);
         // Opening this screen counts as reading one message, so the stored unread count drops by
-        // one here.
-        GlobalVariable.saveUnreadMessage(getApplicationContext(),
-                GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
+        // one here, once: not again when the screen is re-created, as on rotation.
+        if (savedInstanceState == null) {
+            GlobalVariable.saveUnreadMessage(getApplicationContext(),
+                    GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
+        }
         languageId = getIntent().getIntExtra("idLanguage", 0);
 
         // The loading dialog must be assigned before loadData runs, because the request callback
@@ -85,6 +91,9 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
 
 
         listRecipes.setAdapter(adapter);
+        listRecipes.addItemDecoration(new SimpleDividerItemDecoration(
+                getApplicationContext()
+        ));
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,14 +107,15 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
                 // The position indexes the adapter's own list, which loadData refills.
                 ModelPushNotifMessege modelPushNotifMessege = adapter.getListPushNotif().get(position);
                 if (modelPushNotifMessege != null) {
-                    listRecipes.addItemDecoration(new SimpleDividerItemDecoration(
-                            getApplicationContext()
-                    ));
                     // The mark-read callback ignores its result. The local unread count below
-                    // drops by one whatever the server answers.
+                    // drops by one whatever the server answers, but only for a message that was
+                    // still unread and is tapped here for the first time.
                     markMessageAsRead(modelPushNotifMessege.getMsg_send_id());
-                    GlobalVariable.saveUnreadMessage(getApplicationContext(),
-                            GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
+                    if ("unread".equals(modelPushNotifMessege.getMsg_read_status())
+                            && readHere.add(modelPushNotifMessege.getMsg_send_id())) {
+                        GlobalVariable.saveUnreadMessage(getApplicationContext(),
+                                GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
+                    }
                     String status = modelPushNotifMessege.getGoto_page();
                     // goto_page picks the destination, and each detail screen receives the detail id
                     // together with the language id. REC_DASH_MESSAGE opens nothing, and any other

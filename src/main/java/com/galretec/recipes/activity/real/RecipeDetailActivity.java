@@ -144,8 +144,8 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
 
         // Melakukan init untuk Loading
         loading = AppUtility.showLoading(loading, this);
-        // Only a successful request dismisses this dialog. Making it cancelable lets the user
-        // close it when the request fails.
+        // The request's answer dismisses this dialog. Making it cancelable lets the user close it
+        // while waiting.
         loading.setCancelable(true);
 
 
@@ -398,9 +398,9 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Commit errors are logged and dropped. For example, FragmentTransaction.commit throws
-     * IllegalStateException after the activity's state has been saved, such as when a response
-     * arrives in the background.
+     * Commit errors are logged and dropped. The commit allows state loss, so a response that
+     * arrives after the activity's state has been saved, such as in the background, still shows
+     * its tab.
      */
     private void setFragment() {
         if (fragment != null) {
@@ -409,7 +409,7 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 AppUtility.logD("", Log.getStackTraceString(e));
             }
@@ -436,8 +436,8 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
         ApiGetRecipeDetail apiGetRecipeDetail = new ApiGetRecipeDetail(this, languageId, modelRecipe.getId(), emailSync) {
             @Override
             public void onFinishRequest(boolean isSuccess, String method) {
-                // On failure nothing changes. The dialog stays up and the tabs stay empty until
-                // the user cancels.
+                // On failure the dialog is dismissed and a toast says the detail did not load. The
+                // tabs stay empty.
                 if (isSuccess) {
                     json = contentRaw;
                     // Nulled after dismissing so a second callback does not dismiss it again.
@@ -481,6 +481,18 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (loading != null) {
+                        loading.dismiss();
+                        loading = null;
+                    }
+                    String messege;
+                    if (languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -514,6 +526,12 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
     private void exitByBackByPresses() {
         finish();
         overridePendingTransition(R.anim.left_back_in, R.anim.left_back_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        historyAct.close();
     }
 
     /**

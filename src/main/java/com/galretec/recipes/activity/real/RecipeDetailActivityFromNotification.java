@@ -108,7 +108,7 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_2);
 
         loading = AppUtility.showLoading(loading, this);
-        // Cancelable so the user can close it. The success callback dismisses it and sets the
+        // Cancelable so the user can close it. The request's callback dismisses it and sets the
         // field to null, so it is dismissed at most once.
         loading.setCancelable(true);
 
@@ -216,8 +216,8 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
     }
 
     /**
-     * Replaces whatever is in container_body. Exceptions, such as a commit after state is saved,
-     * are only logged, and the old fragment stays.
+     * Replaces whatever is in container_body, also after state is saved. Exceptions are only
+     * logged, and the old fragment stays.
      */
     private void setFragment() {
         if (fragment != null) {
@@ -225,7 +225,7 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 AppUtility.logD("", Log.getStackTraceString(ex));
             }
@@ -249,8 +249,7 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
 
             @Override
             public void onFinishRequest(boolean isSuccess, String errorMessage) {
-                // Only success is handled. On failure nothing here runs and the dialog stays until
-                // the user cancels it.
+                // On failure the dialog is dismissed and a toast says the detail did not load.
                 if (isSuccess) {
                     // The raw response is kept so it can be stored with a favorite and in local
                     // history.
@@ -265,9 +264,9 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
                     try {
                         modelRecipeDetail = recipeDetail;
                         languageDesc = modelRecipeDetail.getLanguage();
-                        // Empty or "English" maps to 1 and "Indonesia" to 2. Any other value keeps
-                        // the id taken from the intent.
-                        if (languageDesc.isEmpty()) {
+                        // Missing, empty or "English" maps to 1 and "Indonesia" to 2. Any other
+                        // value keeps the id taken from the intent.
+                        if (languageDesc == null || languageDesc.isEmpty()) {
                             languageId = 1;
                         } else if (languageDesc == "English" || languageDesc.equals("English")) {
                             languageId = 1;
@@ -457,6 +456,18 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (loading != null) {
+                        loading.dismiss();
+                        loading = null;
+                    }
+                    String messege;
+                    if (languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -499,6 +510,12 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
         finish();
         // Called after finish() so the reverse slide applies to this screen closing.
         overridePendingTransition(R.anim.left_back_in, R.anim.left_back_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        historyAct.close();
     }
 
 

@@ -116,8 +116,10 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
         }
 
         // Opening this screen counts as reading one notification, so the stored unread count drops
-        // by one on every creation.
-        GlobalVariable.saveUnreadMessage(getApplicationContext(), GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
+        // by one, once: not again when the screen is re-created, as on rotation.
+        if (savedInstanceState == null) {
+            GlobalVariable.saveUnreadMessage(getApplicationContext(), GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
+        }
 
         t = AnaltyicUtil.getTracker(RecipeDetailActivityFromNotificationBar.this.getApplication());
         Intent i = getIntent();
@@ -132,8 +134,7 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_2);
 
         loading = AppUtility.showLoading(loading,this);
-        // Cancelable so the user can leave the spinner when the request fails and never dismisses
-        // it.
+        // Cancelable so the user can leave the spinner while the request is pending.
         loading.setCancelable(true);
 
         screenSize = AppUtility.getScreenSize(this);
@@ -242,8 +243,8 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
     }
 
     /**
-     * Any exception from the transaction is logged and dropped, so a failed replace leaves the
-     * previous tab content showing.
+     * The replace is committed also after state is saved. Any exception from the transaction is
+     * logged and dropped, so a failed replace leaves the previous tab content showing.
      */
     private void setFragment() {
         if (fragment != null)
@@ -251,7 +252,7 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }catch (Exception e){
                 AppUtility.logD("",Log.getStackTraceString(e));
             }
@@ -274,8 +275,8 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
 
             @Override
             public void onFinishRequest(boolean status, String returnItem) {
-                // On failure nothing is bound and no tab fragment is added. The loading dialog
-                // stays up until the user cancels it.
+                // On failure nothing is bound and no tab fragment is added. The loading dialog is
+                // dismissed and a toast says the detail did not load.
                 if (status) {
                     json = contentRaw;
                     // Cleared after dismissing, so the dialog is dismissed at most once.
@@ -287,10 +288,10 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                     try {
                         modelRecipeDetail = recipeDetail;
 
-                        // An empty language maps to 1, "English" to 1 and "Indonesia" to 2. Any
-                        // other text keeps the id from the intent, which defaults to 0.
+                        // A missing or empty language maps to 1, "English" to 1 and "Indonesia" to
+                        // 2. Any other text keeps the id from the intent, which defaults to 0.
                         languageDesc = modelRecipeDetail.getLanguage();
-                        if (languageDesc.isEmpty()) languageId = LANGUAGE_DEFAULT;
+                        if (languageDesc == null || languageDesc.isEmpty()) languageId = LANGUAGE_DEFAULT;
                         else if (languageDesc == "English" || languageDesc.equals("English")) {
                             languageId = 1;
                         } else if (languageDesc == "Indonesia" || languageDesc.equals("Indonesia")) {
@@ -450,6 +451,18 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (loading != null) {
+                        loading.dismiss();
+                        loading = null;
+                    }
+                    String messege;
+                    if (languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -493,6 +506,12 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.left_back_in, R.anim.left_back_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        historyAct.close();
     }
 
     /**

@@ -102,8 +102,8 @@ public class RecipeDetailActivityFromPurchased extends AppCompatActivity impleme
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_2);
 
-        // Shown before the request starts and dismissed in its success callback. It is cancelable
-        // so the user is not blocked if the request never succeeds.
+        // Shown before the request starts and dismissed in its callback. It is cancelable so the
+        // user is not blocked while the request is pending.
         loading = AppUtility.showLoading(loading, RecipeDetailActivityFromPurchased.this);
         loading.setCancelable(true);
 
@@ -290,7 +290,9 @@ public class RecipeDetailActivityFromPurchased extends AppCompatActivity impleme
                 // The fragment replaces the current one without a back stack entry, so Back leaves
                 // the activity instead of stepping through tabs.
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                // Allowing state loss lets a response that arrives after the state is saved still
+                // show its tab.
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 AppUtility.logD("", Log.getStackTraceString(ex));
             }
@@ -307,8 +309,8 @@ public class RecipeDetailActivityFromPurchased extends AppCompatActivity impleme
         ApiGetRecipeDetail apiGetRecipeDetail = new ApiGetRecipeDetail(this, languageId, modelRecipe.getRecipeId(), emailSync){
             @Override
             public void onFinishRequest(boolean status, String returnItem){
-                // On failure nothing here runs: the cancelable loading dialog stays up and no tab
-                // content is shown.
+                // On failure the loading dialog is dismissed, a toast says the detail did not
+                // load, and no tab content is shown.
                 if (status) {
                         /* save json */
                     json = contentRaw;
@@ -391,6 +393,18 @@ public class RecipeDetailActivityFromPurchased extends AppCompatActivity impleme
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (loading != null) {
+                        loading.dismiss();
+                        loading = null;
+                    }
+                    String messege;
+                    if (languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -422,6 +436,12 @@ public class RecipeDetailActivityFromPurchased extends AppCompatActivity impleme
     private void exitByBackByPresses() {
         finish();
         overridePendingTransition(R.anim.left_back_in, R.anim.left_back_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        historyAct.close();
     }
 
     @Override

@@ -330,9 +330,9 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 				// Each tab replaces whatever fragment is in container_body. Only one tab's
 				// fragment is attached at a time.
 				fragmentTransaction.replace(R.id.container_body, fragment);
-				// A commit after the activity state is saved throws IllegalStateException. The
-				// catch below logs it and skips the switch.
-				fragmentTransaction.commit();
+				// Allowing state loss lets a response that arrives after the activity state is
+				// saved still show its tab. The catch below logs any other failure.
+				fragmentTransaction.commitAllowingStateLoss();
 			} catch (Exception e) {
 				AppUtility.logD("", Log.getStackTraceString(e));
 			}
@@ -357,8 +357,8 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 				if (isSucceed) {
 					json = contentRaw;
 					// The dialog is nulled after dismissal so a repeated callback does not dismiss
-					// it again. On failure nothing here runs, and the dialog stays until the user
-					// cancels it.
+					// it again. On failure it is dismissed below and a toast says the detail did
+					// not load.
 					if (loading != null) {
 						loading.dismiss();
 						loading = null;
@@ -410,6 +410,18 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 					indicatorStory.setVisibility(View.VISIBLE);
 					indicatorCooking.setVisibility(View.INVISIBLE);
 					indicatorLocation.setVisibility(View.INVISIBLE);
+				} else {
+					if (loading != null) {
+						loading.dismiss();
+						loading = null;
+					}
+					String messege;
+					if (languageId == LANGUAGE_DEFAULT) {
+						messege = getResources().getString(R.string.failed_load_en);
+					} else {
+						messege = getResources().getString(R.string.failed_load_in);
+					}
+					Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -455,6 +467,12 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 		finish();
 		// This must directly follow finish() for the transition to apply to this exit.
 		overridePendingTransition(R.anim.left_back_in, R.anim.left_back_out);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		historyAct.close();
 	}
 	// Section : Selector on button Menu Content on bottom
 	@Override

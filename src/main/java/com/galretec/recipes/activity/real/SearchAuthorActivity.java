@@ -152,6 +152,8 @@ public class SearchAuthorActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
         keyWord = edtSearch.getText().toString();
+        // A new keyword starts again from the first page.
+        offset = 0;
         loadAPI(keyWord);
     }
 
@@ -169,8 +171,9 @@ public class SearchAuthorActivity extends AppCompatActivity {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
                 // The shown list is emptied before the response is read, so each response replaces
-                // it rather than appending.
+                // it rather than appending, and a failed or empty one leaves no rows.
                 adapter.getListAuthor().clear();
+                adapter.notifyDataSetChanged();
                 if (progressLoading != null) {
                     progressLoading.dismiss();
                     progressLoading = null;

@@ -237,6 +237,8 @@ public class SearchRecipeActivity extends BlundellActivity implements PurchasedM
         // Hides the keyboard so the results are not covered.
         imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
         keyWord = edtSearch.getText().toString();
+        // A new keyword starts again from the first page.
+        offset = 0;
         loadAPI(keyWord);
     }
 
@@ -258,6 +260,7 @@ public class SearchRecipeActivity extends BlundellActivity implements PurchasedM
                 // The list is emptied before the status is checked, so a failed request also
                 // leaves no results in the list.
                 adapter.getListRecipe().clear();
+                adapter.notifyDataSetChanged();
                 // Only the dialog shown by onCreate or loadSearchResult is dismissed. Clearing the
                 // field makes later responses, such as scroll loads, skip this step.
                 if (progressLoading != null) {

@@ -170,9 +170,9 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
                 if(flag){
 
 
-                    // With an empty list, ids 1 and 2 are used and the messages keep their current
-                    // values.
-                    if(languageMaster.getLanguage().length != 0 ) {
+                    // With fewer than two languages, ids 1 and 2 are used and the messages keep their
+                    // current values.
+                    if(languageMaster.getLanguage().length > 1 ) {
 
 
                         languageIdEn = languageMaster.getLanguage()[0].Id;
@@ -236,9 +236,9 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
                             AppUtility.logD("SAVE PROVINCE","insert id "+mp2.getId());
                             historyAct.insertHistoryProvince(mpl);
                         }
-                        historyAct.close();
 
                     }
+                    historyAct.close();
 
                 }
             }

@@ -1,5 +1,6 @@
 package com.galretec.recipes.activity.real;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
@@ -20,6 +23,7 @@ import com.galretec.recipes.app.iap.ui.PurchaseRecipeActivity;
 import com.galretec.recipes.app.model.api.ModelAuthor;
 import com.galretec.recipes.app.model.api.ModelBook;
 import com.galretec.recipes.app.model.api.ModelRecipe;
+import com.galretec.recipes.app.util.api.ApiSearchAuthor;
 import com.galretec.recipes.app.util.sqlite.DataSource;
 
 import org.junit.After;
@@ -96,6 +100,46 @@ public class SearchScreensTest {
 		assertEquals("Sari Wulandari", ((ModelAuthor) detail.getSerializableExtra("item")).getName());
 
 		assertEmptyResult(search(SearchAuthorActivity.class, "zzqx").get());
+	}
+
+	/** Waits until the server has answered every request sent so far, as it answers them in turn. */
+	private void answered() {
+		boolean[] done = {false};
+		new ApiSearchAuthor(app, "sari", 1, 20, 1) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				done[0] = true;
+			}
+		}.executeAjax();
+		StandIn.waitFor(() -> done[0]);
+	}
+
+	/** Shows the hits for keyword, then runs a new search from the box; no row may stay on screen. */
+	private void searchAgainShowsNoRows(Class<? extends Activity> type, String keyword, String again, boolean offline) {
+		Activity activity = search(type, keyword).get();
+		RecyclerView list = activity.findViewById(R.id.recyclerview);
+		StandIn.waitFor(() -> list.getChildCount() > 0);
+		answered();
+		if (offline) {
+			StandIn.stop();
+		}
+		EditText box = activity.findViewById(R.id.edt_search);
+		box.setText(again);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEmptyResult(activity);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, list.getChildCount());
+		StandIn.server();
+	}
+
+	@Test
+	public void aNewSearchWithoutHitsOrWithoutNetworkLeavesNoRowOfTheLastOne() {
+		searchAgainShowsNoRows(SearchRecipeActivity.class, "soto", "zzqx", false);
+		searchAgainShowsNoRows(SearchRecipeActivity.class, "soto", "soto", true);
+		searchAgainShowsNoRows(SearchBookActivity.class, "spice", "zzqx", false);
+		searchAgainShowsNoRows(SearchBookActivity.class, "spice", "spice", true);
+		searchAgainShowsNoRows(SearchAuthorActivity.class, "sari", "zzqx", false);
+		searchAgainShowsNoRows(SearchAuthorActivity.class, "sari", "sari", true);
 	}
 
 	/** Taps BUY on the one paid hit, runs the purchase screen and hands its result back. */

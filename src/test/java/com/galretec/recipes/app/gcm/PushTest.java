@@ -29,6 +29,7 @@ import com.galretec.recipes.activity.real.RecipeDetailActivityFromNotification;
 import com.galretec.recipes.activity.real.RecipeDetailActivityFromNotificationBar;
 import com.galretec.recipes.app.util.GlobalVariable;
 import com.galretec.recipes.app.util.api.ApiGetPushMessage;
+import com.galretec.recipes.app.util.api.ApiMarkMessageAsRead;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,33 @@ public class PushTest {
 			assertEquals(tap[3], started.getIntExtra((String) tap[2], 0));
 		}
 		StandIn.waitFor(() -> serverUnread() == 2);
+	}
+
+	@Test
+	public void onTheListANotificationOpensOnlyAFirstTapOnAnUnreadMessageLowersTheCount() {
+		boolean[] read = {false};
+		new ApiMarkMessageAsRead(app, "5-" + DEVICE) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				read[0] = success;
+			}
+		}.executeAjax();
+		StandIn.waitFor(() -> read[0]);
+		GlobalVariable.saveUnreadMessage(app, 4);
+		NotifivationActivityFromNotificationBar screen = Robolectric.buildActivity(NotifivationActivityFromNotificationBar.class).setup().get();
+		assertEquals(3, GlobalVariable.getUnreadMessage(app));
+		RecyclerView list = screen.findViewById(R.id.list_recipe_box);
+		StandIn.waitFor(() -> list.getAdapter().getItemCount() == 5);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+
+		// The welcome message, newest, was read before; the recipe one, oldest, is tapped twice.
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertEquals(3, GlobalVariable.getUnreadMessage(app));
+		list.findViewHolderForAdapterPosition(4).itemView.performClick();
+		list.findViewHolderForAdapterPosition(4).itemView.performClick();
+		assertEquals(2, GlobalVariable.getUnreadMessage(app));
 	}
 
 	@Test
