@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.galretec.recipes.R;
@@ -111,8 +112,8 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
         // strings.
         languageId = intent.getIntExtra("idLanguage", 0);
 
-        // The dialog is dismissed only when the request succeeds. On failure it stays until the
-        // user cancels it, which setCancelable allows.
+        // The dialog is dismissed when the request finishes. The user may also cancel it, which
+        // setCancelable allows.
         loading = AppUtility.showLoading(loading, this);
         loading.setCancelable(true);
 
@@ -180,10 +181,13 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
     }
 
     /**
-     * Expects modelAuthorDetail to be set, because every tab passes it to the fragment and the
-     * restaurant tab reads its bio URI. It is only assigned in loadAPI's success callback.
+     * Does nothing until modelAuthorDetail is set, because every tab passes it to the fragment and
+     * the restaurant tab reads its bio URI. It is only assigned in loadAPI's success callback.
      */
     private void displayView(String item) {
+        if (modelAuthorDetail == null) {
+            return;
+        }
 
         switch (item) {
             case FOOD_STORY:
@@ -216,7 +220,7 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
 
             } catch (Exception e) {
                 AppUtility.logD("", Log.getStackTraceString(e));
@@ -298,6 +302,18 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (loading != null) {
+                        loading.dismiss();
+                        loading = null;
+                    }
+                    String failedLoad;
+                    if (AuthorDetailActivityFromNotification.this.languageId == LANGUAGE_DEFAULT) {
+                        failedLoad = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        failedLoad = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), failedLoad, Toast.LENGTH_SHORT).show();
                 }
             }
         };

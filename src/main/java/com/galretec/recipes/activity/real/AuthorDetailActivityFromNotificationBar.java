@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.galretec.recipes.R;
@@ -68,9 +69,11 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
         }
 
         // Opening this screen from the notification counts as reading one message, so the stored
-        // unread count drops by one each time onCreate runs.
-        int unreadCount = GlobalVariable.getUnreadMessage(getApplicationContext());
-        GlobalVariable.saveUnreadMessage(getApplicationContext(),unreadCount-1);
+        // unread count drops by one on a fresh start, not when the activity is re-created.
+        if (savedInstanceState == null) {
+            int unreadCount = GlobalVariable.getUnreadMessage(getApplicationContext());
+            GlobalVariable.saveUnreadMessage(getApplicationContext(),unreadCount-1);
+        }
 
         // Obtain the shared Tracker instance.
         tracker = AnaltyicUtil.getTracker(getApplication());
@@ -81,7 +84,7 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
         idAuthor = intent.getIntExtra("idAuthor",0);
         languageId = intent.getIntExtra("idLanguage",0);
         loading = AppUtility.showLoading(loading,AuthorDetailActivityFromNotificationBar.this);
-        // The dialog is cancelable so the user can dismiss it if the request never succeeds.
+        // The dialog is cancelable so the user can dismiss it before the request finishes.
         loading.setCancelable(true);
 
         // Set a toolbar to replace the action bar.
@@ -144,9 +147,12 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
 
     /**
      * Builds the fragment for one of the three tab constants and passes the loaded author under
-     * "item". Any other value leaves the previous fragment in place.
+     * "item". Any other value, or an author not loaded yet, leaves the previous fragment in place.
      */
     private void displayView(String menu) {
+        if (modelAuthorDetail == null) {
+            return;
+        }
         switch (menu) {
             case FOOD_STORY:
                 // food story
@@ -160,7 +166,7 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
                 // restaurant location
                 fragment = new NullFragment();
                 // Besides the empty body fragment, the author's bio URI is opened in an external
-                // viewer through ACTION_VIEW. modelAuthorDetail must already be loaded here.
+                // viewer through ACTION_VIEW.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(modelAuthorDetail.getBioUri()));
                 startActivity(browserIntent);
                 break;
@@ -181,10 +187,9 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                // If commit runs after the activity state is saved, for example when the request
-                // returns late, it throws IllegalStateException. This is caught and logged instead
-                // of crashing.
-                fragmentTransaction.commit();
+                // The request may return after the activity state is saved, so the commit allows
+                // state loss and the fragment is shown when the user returns.
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 AppUtility.logD("",Log.getStackTraceString(e));
             }
@@ -198,8 +203,8 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
         ApiGetAuthorDetail authorDetail = new ApiGetAuthorDetail(AuthorDetailActivityFromNotificationBar.this,lang, idAuthor,1,10) {
             @Override
             public void onFinishRequest(boolean isSuccess, String message) {
-                // On failure nothing changes. The cancelable loading dialog stays until the user
-                // dismisses it, and the body stays empty.
+                // On failure the loading dialog is dismissed, a failed-load message is shown and the
+                // body stays empty.
                 if(isSuccess){
                     if(loading!=null) {
                         loading.dismiss();
@@ -253,6 +258,14 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                }else{
+                    if(loading!=null) {
+                        loading.dismiss();
+                        loading = null;
+                    }
+                    String failedLoad = languageId == LANGUAGE_DEFAULT ? getResources().getString(R.string.failed_load_en)
+                            : getResources().getString(R.string.failed_load_in);
+                    Toast.makeText(getApplicationContext(), failedLoad, Toast.LENGTH_SHORT).show();
                 }
             }
         };

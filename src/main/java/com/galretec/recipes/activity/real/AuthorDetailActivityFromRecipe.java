@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.galretec.recipes.R;
@@ -82,8 +83,8 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 		authorId =getIntent().getIntExtra("authorId", 0);
 		languageId = GlobalVariable.getLanguage(this);
 		loading = AppUtility.showLoading(loading, this);
-		// The request callback dismisses this dialog only on a 200 reply, so making it cancelable
-		// lets the user close it with back when the request fails.
+		// The request callback dismisses this dialog when the reply arrives; making it cancelable
+		// lets the user close it with back before then.
 		loading.setCancelable(true);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -153,6 +154,9 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 	 * Displays the fragment for the selected tab
 	 * */
 	private void displayView(String menu) {
+		if (modelAuthorDetail == null) {
+			return;
+		}
 		switch (menu) {
 		case FOOD_STORY:
 			fragment = new AuthorStoryFragment();
@@ -161,7 +165,6 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 			fragment = new MoreBookFragment();
 			break;
 		// Opens the author's bio URI in an outside viewer and puts an empty fragment in the body.
-		// modelAuthorDetail must already be set by the API reply.
 		case RESTAURANT_LOCATION:
 			fragment = new NullFragment();
 			Intent intentUrlBook = new Intent(Intent.ACTION_VIEW);
@@ -189,7 +192,7 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 				// replace keeps at most one fragment in container_body; each tab change drops the
 				// previous one.
 				fragmentTransaction.replace(R.id.container_body, fragment);
-				fragmentTransaction.commit();
+				fragmentTransaction.commitAllowingStateLoss();
 			} catch (Exception e) {
 				AppUtility.logD("", Log.getStackTraceString(e));
 			}
@@ -270,6 +273,18 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 					indicatorCooking.setVisibility(View.INVISIBLE);
 					indicatorLocation.setVisibility(View.INVISIBLE);
 
+				} else {
+					if (loading != null) {
+						loading.dismiss();
+						loading = null;
+					}
+					String failedLoad;
+					if (languageId == LANGUAGE_DEFAULT) {
+						failedLoad = getResources().getString(R.string.failed_load_en);
+					} else {
+						failedLoad = getResources().getString(R.string.failed_load_in);
+					}
+					Toast.makeText(getApplicationContext(), failedLoad, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

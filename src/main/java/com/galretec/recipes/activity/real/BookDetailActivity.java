@@ -321,7 +321,7 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
 
                 fragmentTransaction.replace(R.id.container_body, fragment);
 
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
 
             } catch (final Exception e) {
                 com.radyalabs.irfan.util.AppUtility.logD("", Log.getStackTraceString(e));
@@ -370,6 +370,19 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
                     BookDetailActivity.this.indicatorCooking.setVisibility(View.INVISIBLE);
                     BookDetailActivity.this.indicatorLocation.setVisibility(View.INVISIBLE);
 
+                }
+                else {
+                    if (BookDetailActivity.this.progressDialog != null) {
+                        BookDetailActivity.this.progressDialog.dismiss();
+                        BookDetailActivity.this.progressDialog = null;
+                    }
+                    String messege;
+                    if (BookDetailActivity.this.languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
 
                 BookDetailActivity.this.loading = true;

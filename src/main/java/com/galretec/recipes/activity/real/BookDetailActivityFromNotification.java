@@ -190,6 +190,10 @@ public class BookDetailActivityFromNotification extends BlundellActivity impleme
     }
 
     private void displayView(String menu) {
+        // Book details are not loaded yet
+        if (modelBookDetail == null) {
+            return;
+        }
         if(modelBookDetail.getPurchased()!=null && modelBookDetail.getPayOrFree().matches("Free")){
             txtBuy.setText("BUY");
             txtRestaurant.setText("FREE");
@@ -240,7 +244,7 @@ public class BookDetailActivityFromNotification extends BlundellActivity impleme
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 AppUtility.logD("", Log.getStackTraceString(e));
             }
@@ -312,6 +316,18 @@ public class BookDetailActivityFromNotification extends BlundellActivity impleme
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    String messege;
+                    if (languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
                 loading = true;
             }
@@ -522,6 +538,7 @@ public class BookDetailActivityFromNotification extends BlundellActivity impleme
 
         Intent intent = new Intent(getApplicationContext(), BookDetailActivityFromNotification.class);
         intent.putExtra("idBook", idBook);
+        intent.putExtra("idLanguage", languageId);
         startActivity(intent);
         finish();
     }

@@ -99,9 +99,12 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
             setContentView(R.layout.activity_book_detail);
         }
 
-        int totalMessage = GlobalVariable.getUnreadMessage(getApplicationContext());
-        totalMessage = totalMessage - 1;
-        GlobalVariable.saveUnreadMessage(getApplicationContext(), totalMessage);
+        // A re-created screen, or the one loadIntent restarts after a purchase, was counted read already
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("messageRead", false)) {
+            int totalMessage = GlobalVariable.getUnreadMessage(getApplicationContext());
+            totalMessage = totalMessage - 1;
+            GlobalVariable.saveUnreadMessage(getApplicationContext(), totalMessage);
+        }
 
         // Obtain the shared Tracker instance.
         t = AnaltyicUtil.getTracker(getApplication());
@@ -293,7 +296,7 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }catch (Exception e) {
 			    AppUtility.logD("", Log.getStackTraceString(e));
             }
@@ -384,6 +387,18 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
                     indicatorStory.setVisibility(View.VISIBLE);
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    String messege;
+                    if (languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
 
                 loading = true;
@@ -609,6 +624,8 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
 
         Intent mInHome = new Intent(getApplicationContext(), BookDetailActivityFromNotificationBar.class);
         mInHome.putExtra("idBook", idBook);
+        mInHome.putExtra("idLanguage", languageId);
+        mInHome.putExtra("messageRead", true);
         startActivity(mInHome);
         finish();
     }

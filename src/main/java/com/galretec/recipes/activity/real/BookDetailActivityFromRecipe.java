@@ -206,6 +206,10 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
     }
 
     private void displayView(String menu) {
+        // Book details are not loaded yet
+        if (modelBookDetail == null) {
+            return;
+        }
         //Set buy button labels
         if(modelBookDetail.getPurchased() != null && modelBookDetail.getPayOrFree().matches("Free")) {
             txtBuy.setText("BUY");
@@ -261,7 +265,7 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 AppUtility.logD("", Log.getStackTraceString(e));
             }
@@ -350,6 +354,18 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
                     indicatorCooking.setVisibility(View.INVISIBLE);
                     indicatorLocation.setVisibility(View.INVISIBLE);
 
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    String messege;
+                    if(languageId == LANGUAGE_DEFAULT) {
+                        messege = getResources().getString(R.string.failed_load_en);
+                    } else {
+                        messege = getResources().getString(R.string.failed_load_in);
+                    }
+                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
                 }
 
                 loading = true;

@@ -2,6 +2,8 @@ package com.galretec.recipes.activity.real;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -149,5 +153,31 @@ public class DetailScreensTest {
 		StandIn.waitFor(() -> adapter.getItemCount() > 0);
 		assertEquals(1, adapter.getItemCount());
 		assertEquals("Java Home Cooking", adapter.getListRecipe().get(0).getTitle());
+	}
+
+	@Test
+	public void detailScreensOpenedOfflineSayFailedAndIgnoreTabTaps() {
+		StandIn.stop();
+		Object[][] screens = {
+				{AuthorDetailActivityFromNotification.class, "idAuthor", 3},
+				{AuthorDetailActivityFromNotificationBar.class, "idAuthor", 3},
+				{AuthorDetailActivityFromRecipe.class, "authorId", 3},
+				{BookDetailActivityFromNotification.class, "idBook", 2},
+				{BookDetailActivityFromNotificationBar.class, "idBook", 2},
+				{BookDetailActivityFromRecipe.class, "bookId", 2}};
+		for (Object[] screen : screens) {
+			ShadowToast.reset();
+			Class<? extends AppCompatActivity> type = ((Class<?>) screen[0]).asSubclass(AppCompatActivity.class);
+			Intent intent = new Intent(app, type).putExtra((String) screen[1], (int) screen[2]).putExtra("idLanguage", 1);
+			AppCompatActivity detail = Robolectric.buildActivity(type, intent).setup().get();
+			StandIn.waitFor(() -> "Failed to load data".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			for (int tab : new int[] {R.id.container_story, R.id.container_recipe, R.id.container_restaurant}) {
+				detail.findViewById(tab).performClick();
+			}
+			shadowOf(getMainLooper()).idle();
+			assertNull(detail.getSupportFragmentManager().findFragmentById(R.id.container_body));
+		}
+		StandIn.server();
 	}
 }

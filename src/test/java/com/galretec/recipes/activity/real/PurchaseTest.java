@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,6 +272,24 @@ public class PurchaseTest {
 		}.executeAjax();
 		StandIn.waitFor(() -> list[0] != null);
 		assertEquals(2, list[0].getBookBuyHistory()[0].getBookId());
+	}
+
+	@Test
+	public void aBookANotificationOpenedCountsItsMessageReadOnceThoughRecreatedOrBought() {
+		GlobalVariable.saveUnreadMessage(app, 1);
+		Intent intent = new Intent(app, BookDetailActivityFromNotificationBar.class).putExtra("idBook", 2).putExtra("idLanguage", 1);
+		ActivityController<BookDetailActivityFromNotificationBar> controller = Robolectric.buildActivity(
+				BookDetailActivityFromNotificationBar.class, intent).setup().recreate();
+		assertEquals(0, GlobalVariable.getUnreadMessage(app));
+
+		IabHelper.store = sku -> true;
+		BookDetailActivityFromNotificationBar detail = controller.get();
+		StandIn.waitFor(() -> "USD 16.87".equals(text(detail.getWindow().getDecorView(), R.id.txt_usd)));
+		detail.findViewById(R.id.container_restaurant).performClick();
+		pay(detail);
+		StandIn.waitFor(() -> "Book purchased successfully".equals(ShadowToast.getTextOfLatestToast()));
+		book(BookDetailActivityFromNotificationBar.class, shadowOf(detail).getNextStartedActivity());
+		assertEquals(0, GlobalVariable.getUnreadMessage(app));
 	}
 
 	@Test
