@@ -2,11 +2,13 @@ package com.galretec.recipes.app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.galretec.recipes.R;
@@ -19,6 +21,8 @@ import com.galretec.recipes.app.util.IsTabletUtil;
 public class HowToAdapter extends ArrayAdapter<ModelHowTo> {
 
     private Activity activity;
+    // Ticks by position, since rows are reused for other items
+    private final SparseBooleanArray checked = new SparseBooleanArray();
 
     public HowToAdapter(Activity context, int resource) {
         super(context, resource);
@@ -26,7 +30,7 @@ public class HowToAdapter extends ArrayAdapter<ModelHowTo> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ModelHowTo ingredients = getItem(position);
 
         if (convertView == null) {
@@ -44,6 +48,14 @@ public class HowToAdapter extends ArrayAdapter<ModelHowTo> {
         final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
         // The custom checkbox drawable is applied on every bind, including reused rows.
         checkBox.setButtonDrawable(activity.getResources().getDrawable(R.drawable.check_box));
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checked.get(position));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checked.put(position, isChecked);
+            }
+        });
 
         // Tapping the text toggles the checkbox
         txtCookingRecipe.setOnClickListener(new View.OnClickListener() {

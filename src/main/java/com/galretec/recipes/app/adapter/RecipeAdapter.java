@@ -131,12 +131,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
         if ((holder.purchasedStatus != null) && (holder.status.matches("Free")) && (holder.identity == identiti)) {
             holder.txtBuy.setVisibility(View.VISIBLE);
             holder.txtBuy.setClickable(false);
-            holder.txtBuy.setText("Purchased");
+            holder.txtBuy.setText(holder.purchasedInfo);
             holder.txtBuy.setBackground(null);
         } else if ((holder.purchasedStatus != null) && (holder.status.matches("Pay")) && (holder.identity == identiti)) {
             holder.txtBuy.setVisibility(View.VISIBLE);
             holder.txtBuy.setClickable(false);
             holder.txtBuy.setText(holder.purchasedInfo);
+            holder.txtBuy.setBackground(null);
+            holder.txtBuy.setPadding(0, 0, 0, 0);
             holder.containerLabel.setVisibility(View.GONE);
 
         } else if ((holder.status.matches("Pay")) && (holder.identity == identiti) && (holder.purchasedStatus == null) && (holder.identity == identiti)) {
@@ -158,6 +160,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
             holder.txtBuy.setText(holder.freeInfo);
             holder.containerLabel.setVisibility(View.VISIBLE);
             holder.txtBuy.setBackground(null);
+            holder.txtBuy.setOnClickListener(null);
+            holder.txtBuy.setClickable(false);
         }
 
         // On failure imageURL keeps the previous bind's value.
@@ -190,6 +194,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
         historyAct = new DataSource( context);
         historyAct.open();
         holder.recipeLocals = historyAct.cekRecipeBox(recipe.getId());
+        historyAct.close();
         if ((holder.recipeLocals.size()!=0) && (holder.identity == identiti)){
             holder.btnFavorite.setImageResource(R.drawable.ic_favorite_red);
         }
@@ -229,6 +234,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
                     holder.btnFavorite.setImageResource(R.drawable.ic_favorite_white);
                     historyAct.deleteFromRecipeBox(recipe.getId());
                 }
+                historyAct.close();
 
             }
         });

@@ -178,12 +178,14 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
         if (holder.purchasedStatus != null && holder.status.matches("Free") && holder.identity == identiti) {
             holder.txtBuy.setVisibility(View.VISIBLE);
             holder.txtBuy.setClickable(false);
-            holder.txtBuy.setText("Purchased");
+            holder.txtBuy.setText(holder.purchasedInfo);
             holder.txtBuy.setBackground(null);
         } else if (holder.purchasedStatus != null && holder.status.matches("Pay") && holder.identity == identiti) {
             holder.txtBuy.setVisibility(View.VISIBLE);
             holder.txtBuy.setClickable(false);
             holder.txtBuy.setText(holder.purchasedInfo);
+            holder.txtBuy.setBackground(null);
+            holder.txtBuy.setPadding(0, 0, 0, 0);
             holder.containerLabel.setVisibility(View.GONE);
         } else if (holder.status.matches("Pay") && holder.identity == identiti && holder.purchasedStatus == null && holder.identity == identiti) {
             holder.txtBuy.setVisibility(View.VISIBLE);
@@ -206,6 +208,8 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
             holder.txtBuy.setText(holder.freeInfo);
             holder.containerLabel.setVisibility(View.VISIBLE);
             holder.txtBuy.setBackground(null);
+            holder.txtBuy.setOnClickListener(null);
+            holder.txtBuy.setClickable(false);
         }
 
         // If the URL is null no download starts and the placeholder stays.
@@ -247,6 +251,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
         // match shows white.
         historyAct.open();
         holder.recipeLocals = historyAct.cekRecipeBox(recipe.getId());
+        historyAct.close();
         if (holder.recipeLocals.size() != 0 && holder.identity == identiti) {
             holder.btnFavorite.setImageResource(R.drawable.ic_favorite_red);
         }
@@ -288,6 +293,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
                     holder.btnFavorite.setImageResource(R.drawable.ic_favorite_white);
                     historyAct.deleteFromRecipeBox((recipe.getId()));
                 }
+                historyAct.close();
             }
         });
 

@@ -2,11 +2,13 @@ package com.galretec.recipes.app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.galretec.recipes.R;
@@ -20,6 +22,8 @@ public class SeasoningAdapter extends ArrayAdapter<ModelSeasoning> {
 
     // declaring variables
     private Activity activity;
+    // Ticks by position, since rows are reused for other items
+    private final SparseBooleanArray checked = new SparseBooleanArray();
 
     public SeasoningAdapter(Activity context, int resource) {
         super(context, resource);
@@ -28,7 +32,7 @@ public class SeasoningAdapter extends ArrayAdapter<ModelSeasoning> {
 
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ModelSeasoning seasoning = getItem(position);
 
         // Rows are reused, so the tablet or phone layout is chosen only when a new row is
@@ -46,9 +50,16 @@ public class SeasoningAdapter extends ArrayAdapter<ModelSeasoning> {
         TextView txtCookingRecipe = (TextView) convertView.findViewById(R.id.txt_cooking_recipe);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 
-        // The check state is held only by the CheckBox view; nothing here reads it from or writes
-        // it to the ModelSeasoning item.
+        // The check state is kept per position in the adapter and set on every bind.
         checkBox.setButtonDrawable(activity.getResources().getDrawable(R.drawable.check_box));
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checked.get(position));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checked.put(position, isChecked);
+            }
+        });
         final CheckBox finalCheckBox = checkBox;
         // Tapping the text toggles the checkbox, so the label acts as a larger touch target.
         txtCookingRecipe.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.galretec.recipes.activity.real;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +114,36 @@ public class DetailScreensTest {
 		assertEquals(1, ((RecyclerView) restaurants.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
 		tap(detail, R.id.container_story, FoodStoryFragment.class);
+	}
+
+	/**
+	 * Ticks the list's first row by its text, then binds that row's view to the second item and
+	 * back, as a scrolled list reuses it.
+	 */
+	private static void assertTickStaysWithItsItem(Fragment cooking, int list) {
+		ListView rows = cooking.getView().findViewById(list);
+		View row = rows.getChildAt(0);
+		row.findViewById(R.id.txt_cooking_recipe).performClick();
+		assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+		assertFalse(((CheckBox) rows.getAdapter().getView(1, row, rows).findViewById(R.id.checkbox)).isChecked());
+		assertTrue(((CheckBox) rows.getAdapter().getView(0, row, rows).findViewById(R.id.checkbox)).isChecked());
+	}
+
+	@Test
+	public void cookingTicksStayWithTheirItemsWhenRowsAreReused() {
+		List<ModelRecipe> found = new ArrayList<>();
+		new ApiSearchRecipe(app, "Nasi Goreng", 1, 20, 1, DEVICE) {
+			@Override
+			public void onFinishRequest(boolean success, String returnItem) {
+				found.addAll(listRecipe);
+			}
+		}.executeAjax();
+		RecipeDetailActivity detail = start(RecipeDetailActivity.class, first(found));
+		body(detail, FoodStoryFragment.class);
+		Fragment cooking = tap(detail, R.id.container_recipe, CookingRecipeFragment.class);
+		assertTickStaysWithItsItem(cooking, R.id.list_ingredients);
+		assertTickStaysWithItsItem(cooking, R.id.list_seasoning);
+		assertTickStaysWithItsItem(cooking, R.id.list_how_to_cook);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.galretec.recipes.activity.real;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
@@ -32,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * The three search screens on the API stand-in, and a purchase started from a recipe search card.
@@ -96,6 +102,47 @@ public class SearchScreensTest {
 		assertEquals("Sari Wulandari", ((ModelAuthor) detail.getSerializableExtra("item")).getName());
 
 		assertEmptyResult(search(SearchAuthorActivity.class, "zzqx").get());
+	}
+
+	/** The hits row at position, laid out on the screen. */
+	private static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		shadowOf(getMainLooper()).idle();
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	@Test
+	public void freeHitInARowThatShowedABuyButtonStartsNoPurchase() {
+		SearchRecipeActivity search = search(SearchRecipeActivity.class, "soup").get();
+		RecyclerView list = search.findViewById(R.id.recyclerview);
+		StandIn.waitFor(() -> list.getChildCount() > 0);
+		List<ModelRecipe> hits = ((SearchRecipeAdapter) list.getAdapter()).getListRecipe();
+		for (int position = 0; position < hits.size(); position++) {
+			View label = row(list, position).findViewById(R.id.txt_usd);
+			if (hits.get(position).getPayOrFree().equals("Free")) {
+				label.performClick();
+				assertNull(hits.get(position).getRecipeTitle(), shadowOf(search).getNextStartedActivityForResult());
+			}
+		}
+	}
+
+	/** The SQLite databases open in this process (SQLiteDatabase keeps the list). */
+	@SuppressWarnings("unchecked")
+	private static long openDatabases() throws Exception {
+		Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+		active.setAccessible(true);
+		return ((List<SQLiteDatabase>) active.invoke(null)).stream().filter(SQLiteDatabase::isOpen).count();
+	}
+
+	@Test
+	public void scrollingTheHitsLeavesNoDatabaseOpen() throws Exception {
+		RecyclerView list = search(SearchRecipeActivity.class, "soup").get().findViewById(R.id.recyclerview);
+		StandIn.waitFor(() -> list.getChildCount() > 0);
+		long open = openDatabases();
+		for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+			row(list, position);
+		}
+		assertEquals(open, openDatabases());
 	}
 
 	/** Taps BUY on the one paid hit, runs the purchase screen and hands its result back. */

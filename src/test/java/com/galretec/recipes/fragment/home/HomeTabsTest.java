@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -155,6 +157,21 @@ public class HomeTabsTest {
 	}
 
 	@Test
+	public void provinceFilterOpenWhenTheScreenIsRebuiltClosesAndOpensAgain() {
+		ActivityController<MainActivity> controller = Home.start();
+		main = controller.get();
+		Home.tab(main, 0, FragmentRecipe.class).getView().findViewById(R.id.txt_province).performClick();
+		ShadowLooper.idleMainLooper();
+		main = controller.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("Choice Province"));
+
+		FragmentRecipe tab = Home.tab(main, 0, FragmentRecipe.class);
+		filter(tab, 0, 1);
+		assertEquals(" Aceh,  Sumatera Utara", text(tab, R.id.txt_province));
+	}
+
+	@Test
 	public void booksFilteredByTwoProvinces() {
 		main = Home.start().get();
 		FragmentBook tab = Home.tab(main, 1, FragmentBook.class);
@@ -233,6 +250,39 @@ public class HomeTabsTest {
 		DataSource dataSource = new DataSource(app);
 		dataSource.open();
 		assertEquals(0, dataSource.cekPurchasedItem("yes").size() + dataSource.cekPurchasedItem("not").size());
+	}
+
+	@Test
+	public void freeCardInARowThatShowedABuyButtonStartsNoPurchase() {
+		FragmentRecipe tab = recipeTab();
+		for (int position = 0; position < 20; position++) {
+			View label = row(tab, position).findViewById(R.id.txt_usd);
+			if (recipes(tab).get(position).getPayOrFree().equals("Free")) {
+				while (shadowOf(main).getNextStartedActivityForResult() != null) {
+					// the first run's screens
+				}
+				label.performClick();
+				assertNull(recipes(tab).get(position).getRecipeTitle(), shadowOf(main).getNextStartedActivityForResult());
+			}
+		}
+	}
+
+	/** The SQLite databases open in this process (SQLiteDatabase keeps the list). */
+	@SuppressWarnings("unchecked")
+	private static long openDatabases() throws Exception {
+		Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+		active.setAccessible(true);
+		return ((List<SQLiteDatabase>) active.invoke(null)).stream().filter(SQLiteDatabase::isOpen).count();
+	}
+
+	@Test
+	public void scrollingTheCardsLeavesNoDatabaseOpen() throws Exception {
+		FragmentRecipe tab = recipeTab();
+		long open = openDatabases();
+		for (int position = 0; position < 15; position++) {
+			row(tab, position);
+		}
+		assertEquals(open, openDatabases());
 	}
 
 	@Test

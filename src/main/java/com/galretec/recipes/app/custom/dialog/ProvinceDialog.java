@@ -43,6 +43,11 @@ public class ProvinceDialog extends DialogFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system (rotation, process restore) without its list or listener: close.
+        if (adapter == null) {
+            dismiss();
+            return null;
+        }
 
         languageId = GlobalVariable.getLanguage(getActivity());
 
@@ -56,8 +61,8 @@ public class ProvinceDialog extends DialogFragment implements View.OnClickListen
         View view=inflater.inflate(R.layout.ui_dialog_province,container,false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list_kategori);
-        // setListKategori must be called before the dialog is shown; the adapter is dereferenced
-        // below.
+        // setListKategori must be called before the dialog is shown; without it the dialog closes
+        // above.
         recyclerView.setAdapter(adapter);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -155,9 +160,10 @@ public class ProvinceDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The listener runs on every dismissal, OK, cancel or outside tap, so it should read the
-        // selected flags rather than assume a commit.
+        // selected flags rather than assume a commit. Not when the screen is torn down (rotation):
+        // that only hides the dialog, and the listener's fragment is gone by then.
         super.onDismiss(dialog);
-        if (onDismissListener != null) {
+        if (onDismissListener != null && isResumed()) {
             onDismissListener.onDismiss(dialog);
         }
     }
