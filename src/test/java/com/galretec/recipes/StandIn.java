@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -11,13 +12,16 @@ import com.galretec.recipes.app.util.GlobalVariable;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.api.ApiServer;
 
 /**
  * Test support: the API stand-in server on the port that the app's api_base_url names, and a wait
- * that runs the main looper while the app's requests are answered on their background threads.
+ * that runs the main looper while the app's requests are answered on their background threads, and
+ * a count of the databases the app holds open.
  */
 public final class StandIn {
 
@@ -74,5 +78,13 @@ public final class StandIn {
 			}
 		}
 		fail("timed out waiting for the app");
+	}
+
+	/** The SQLite databases open in this process (SQLiteDatabase keeps the list). */
+	@SuppressWarnings("unchecked")
+	public static long openDatabases() throws Exception {
+		Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+		active.setAccessible(true);
+		return ((List<SQLiteDatabase>) active.invoke(null)).stream().filter(SQLiteDatabase::isOpen).count();
 	}
 }

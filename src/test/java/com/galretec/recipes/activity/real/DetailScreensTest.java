@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,11 +112,27 @@ public class DetailScreensTest {
 		assertEquals(3, rows(cooking, R.id.list_ingredients));
 		assertEquals(3, rows(cooking, R.id.list_seasoning));
 		assertEquals(3, rows(cooking, R.id.list_how_to_cook));
+		assertTickStaysWithItsItem(cooking, R.id.list_ingredients);
+		assertTickStaysWithItsItem(cooking, R.id.list_seasoning);
+		assertTickStaysWithItsItem(cooking, R.id.list_how_to_cook);
 
 		Fragment restaurants = tap(detail, R.id.container_restaurant, RestaurantLocationFragment.class);
 		assertEquals(1, ((RecyclerView) restaurants.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
 		tap(detail, R.id.container_story, FoodStoryFragment.class);
+	}
+
+	/**
+	 * Ticks the list's first row by its text, then binds that row's view to the second item and
+	 * back, as a scrolled list reuses it.
+	 */
+	private static void assertTickStaysWithItsItem(Fragment cooking, int list) {
+		ListView rows = cooking.getView().findViewById(list);
+		View row = rows.getChildAt(0);
+		row.findViewById(R.id.txt_cooking_recipe).performClick();
+		assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+		assertFalse(((CheckBox) rows.getAdapter().getView(1, row, rows).findViewById(R.id.checkbox)).isChecked());
+		assertTrue(((CheckBox) rows.getAdapter().getView(0, row, rows).findViewById(R.id.checkbox)).isChecked());
 	}
 
 	@Test

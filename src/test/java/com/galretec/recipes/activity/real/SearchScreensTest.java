@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The three search screens on the API stand-in, and a purchase started from a recipe search card.
@@ -140,6 +143,39 @@ public class SearchScreensTest {
 		searchAgainShowsNoRows(SearchBookActivity.class, "spice", "spice", true);
 		searchAgainShowsNoRows(SearchAuthorActivity.class, "sari", "zzqx", false);
 		searchAgainShowsNoRows(SearchAuthorActivity.class, "sari", "sari", true);
+	}
+
+	/** The hits row at position, laid out on the screen. */
+	private static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		shadowOf(getMainLooper()).idle();
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	@Test
+	public void freeHitInARowThatShowedABuyButtonStartsNoPurchase() {
+		SearchRecipeActivity search = search(SearchRecipeActivity.class, "soup").get();
+		RecyclerView list = search.findViewById(R.id.recyclerview);
+		StandIn.waitFor(() -> list.getChildCount() > 0);
+		List<ModelRecipe> hits = ((SearchRecipeAdapter) list.getAdapter()).getListRecipe();
+		for (int position = 0; position < hits.size(); position++) {
+			View label = row(list, position).findViewById(R.id.txt_usd);
+			if (hits.get(position).getPayOrFree().equals("Free")) {
+				label.performClick();
+				assertNull(hits.get(position).getRecipeTitle(), shadowOf(search).getNextStartedActivityForResult());
+			}
+		}
+	}
+
+	@Test
+	public void scrollingTheHitsLeavesNoDatabaseOpen() throws Exception {
+		RecyclerView list = search(SearchRecipeActivity.class, "soup").get().findViewById(R.id.recyclerview);
+		StandIn.waitFor(() -> list.getChildCount() > 0);
+		long open = StandIn.openDatabases();
+		for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+			row(list, position);
+		}
+		assertEquals(open, StandIn.openDatabases());
 	}
 
 	/** Taps BUY on the one paid hit, runs the purchase screen and hands its result back. */

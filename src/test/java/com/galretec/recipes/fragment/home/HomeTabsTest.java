@@ -163,6 +163,21 @@ public class HomeTabsTest {
 	}
 
 	@Test
+	public void provinceFilterOpenWhenTheScreenIsRebuiltClosesAndOpensAgain() {
+		ActivityController<MainActivity> controller = Home.start();
+		main = controller.get();
+		Home.tab(main, 0, FragmentRecipe.class).getView().findViewById(R.id.txt_province).performClick();
+		ShadowLooper.idleMainLooper();
+		main = controller.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("Choice Province"));
+
+		FragmentRecipe tab = Home.tab(main, 0, FragmentRecipe.class);
+		filter(tab, 0, 1);
+		assertEquals(" Aceh,  Sumatera Utara", text(tab, R.id.txt_province));
+	}
+
+	@Test
 	public void booksFilteredByTwoProvinces() {
 		main = Home.start().get();
 		FragmentBook tab = Home.tab(main, 1, FragmentBook.class);
@@ -283,6 +298,31 @@ public class HomeTabsTest {
 		DataSource dataSource = new DataSource(app);
 		dataSource.open();
 		assertEquals(0, dataSource.cekPurchasedItem("yes").size() + dataSource.cekPurchasedItem("not").size());
+	}
+
+	@Test
+	public void freeCardInARowThatShowedABuyButtonStartsNoPurchase() {
+		FragmentRecipe tab = recipeTab();
+		for (int position = 0; position < 20; position++) {
+			View label = row(tab, position).findViewById(R.id.txt_usd);
+			if (recipes(tab).get(position).getPayOrFree().equals("Free")) {
+				while (shadowOf(main).getNextStartedActivityForResult() != null) {
+					// the first run's screens
+				}
+				label.performClick();
+				assertNull(recipes(tab).get(position).getRecipeTitle(), shadowOf(main).getNextStartedActivityForResult());
+			}
+		}
+	}
+
+	@Test
+	public void scrollingTheCardsLeavesNoDatabaseOpen() throws Exception {
+		FragmentRecipe tab = recipeTab();
+		long open = StandIn.openDatabases();
+		for (int position = 0; position < 15; position++) {
+			row(tab, position);
+		}
+		assertEquals(open, StandIn.openDatabases());
 	}
 
 	@Test
