@@ -10,18 +10,24 @@ import android.os.Looper;
 
 import com.galretec.recipes.app.util.GlobalVariable;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.api.ApiServer;
 
 /**
- * Test support: the API stand-in server on the port that the app's api_base_url names, and a wait
- * that runs the main looper while the app's requests are answered on their background threads, and
- * a count of the databases the app holds open.
+ * Test support: the API stand-in server on the port that the app's api_base_url names, or a test's
+ * own answers there; a wait that runs the main looper while the app's requests are answered on
+ * their background threads; and a count of the databases the app holds open.
  */
 public final class StandIn {
 
@@ -61,6 +67,19 @@ public final class StandIn {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/**
+	 * Stops the server and answers the app's port with this handler instead, until the returned
+	 * server is stopped.
+	 */
+	public static HttpServer answerWith(HttpHandler handler) throws IOException {
+		stop();
+		String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Uri.parse(url).getPort()), 0);
+		own.createContext("/", handler);
+		own.start();
+		return own;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -40,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,18 +147,14 @@ public class FirstRunTest {
 
 	@Test
 	public void aServerWithOneLanguageStillGivesEachFlagItsOwnLanguage() throws Exception {
-		StandIn.stop();
 		byte[] body = "[{\"Language\":[{\"Id\":1,\"Code\":\"en\",\"Description\":\"English\",\"Message\":\"English\"}]}]"
 				.getBytes(StandardCharsets.UTF_8);
-		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-				Uri.parse(app.getString(R.string.api_base_url)).getPort()), 0);
-		own.createContext("/", exchange -> {
+		HttpServer own = StandIn.answerWith(exchange -> {
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
 		});
-		own.start();
 		try {
 			WalkthroughFirstActivity screen = Robolectric.buildActivity(WalkthroughFirstActivity.class).setup().get();
 			// The server answers in turn, so once this answer is in, the screen's is too

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -51,8 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -260,10 +257,7 @@ public class HomeTabsTest {
 		Fragment box = Home.menu(main, R.id.menu_recipe_box);
 		// The favourite sync of the box's view made again is answered here, to read the ids it sends
 		List<String> sent = new CopyOnWriteArrayList<>();
-		StandIn.stop();
-		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-				Uri.parse(app.getString(R.string.api_base_url)).getPort()), 0);
-		own.createContext("/", exchange -> {
+		HttpServer own = StandIn.answerWith(exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
 			for (String pair : query.split("&")) {
 				if (query.contains("content=favoriterecipesync") && pair.startsWith("contentid=")) {
@@ -273,7 +267,6 @@ public class HomeTabsTest {
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
-		own.start();
 		try {
 			main.getSupportFragmentManager().beginTransaction().detach(box).commitNow();
 			main.getSupportFragmentManager().beginTransaction().attach(box).commitNow();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.net.Uri;
 
-import com.galretec.recipes.R;
 import com.galretec.recipes.StandIn;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,17 +45,13 @@ public class ApiParsingTest {
 	/** Answers the call with this status and body on the app's port, and gives its first outcome. */
 	private boolean answer(int status, String body, BaseApi api) throws Exception {
 		if (own == null) {
-			StandIn.stop();
-			int port = Uri.parse(app.getString(R.string.api_base_url)).getPort();
-			own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			own.createContext("/", exchange -> {
+			own = StandIn.answerWith(exchange -> {
 				byte[] bytes = this.body.getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(this.status, bytes.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(bytes);
 				}
 			});
-			own.start();
 		}
 		this.status = status;
 		this.body = body;
