@@ -30,11 +30,8 @@ public class ModelRecipeBox implements Serializable{
         return InAppId4Recipe;
     }
 
-    /**
-     * Writes InAppId4Recipe whatever the parameter is called.
-     */
-    public void setInAppId4Recipe(String inAppId4Book) {
-        InAppId4Recipe = inAppId4Book;
+    public void setInAppId4Recipe(String inAppId4Recipe) {
+        InAppId4Recipe = inAppId4Recipe;
     }
 
 
