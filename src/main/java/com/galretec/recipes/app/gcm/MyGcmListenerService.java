@@ -58,8 +58,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // Integer.parseInt throws NumberFormatException on anything else.
         contentId = Integer.parseInt(data.getString("goto_page_detailid"));
 
-        String idLanguage = data.getString("language_id");
-        languageId = Integer.parseInt(idLanguage);
+        languageId = Integer.parseInt(data.getString("language_id"));
         messegeOneItem = data.getString("msg_body");
         status = data.getString("goto_page");
 
