@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Grid or list adapter of authors, each shown with a name, a book count and a 4:3 image.
  */
 public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHolder> {
-    private final ArrayList<ModelAuthor> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelAuthor> listAuthor = new ArrayList<>();
 
     private AdapterView.OnItemClickListener onItemClickListener;
     private View view;
@@ -47,7 +47,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
      * afterwards.
      */
     public ArrayList<ModelAuthor> getListAuthor(){
-        return listInfoAnda;
+        return listAuthor;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
 
-        final ModelAuthor modelAuthor = listInfoAnda.get(i);
+        final ModelAuthor modelAuthor = listAuthor.get(i);
         myViewHolder.position = i;
 
         if (IsTabletUtil.isTablet(context)) {
@@ -148,7 +148,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listAuthor.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * share button.
  */
 public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> {
-    private final ArrayList<ModelBook> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelBook> listBook = new ArrayList<>();
 
     private AdapterView.OnItemClickListener onItemClickListener;
     private View view;
@@ -51,7 +51,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
      * afterwards.
      */
     public ArrayList<ModelBook> getListBook(){
-        return listInfoAnda;
+        return listBook;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
 
-        final ModelBook modelBook = listInfoAnda.get(i);
+        final ModelBook modelBook = listBook.get(i);
         myViewHolder.position = i;
 
         // Same sizing as AuthorAdapter. Tablets subtract 144 px, and the height is (width / 4) *
@@ -200,7 +200,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listBook.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder

@@ -36,7 +36,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
     /**
      * Callers fill this list through getListRecipe and must notify the adapter themselves.
      */
-    private final ArrayList<ModelRecipe> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelRecipe> listRecipe = new ArrayList<>();
     private Context context;
     private Point screenSize;
     private View view;
@@ -53,7 +53,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
     }
 
     public ArrayList<ModelRecipe> getListRecipe() {
-        return listInfoAnda;
+        return listRecipe;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final ModelRecipe recipe = listInfoAnda.get(position);
+        final ModelRecipe recipe = listRecipe.get(position);
         // The stored position is what row clicks report. It stays correct only until items move
         // without a rebind.
         holder.position = position;
@@ -257,7 +257,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listRecipe.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

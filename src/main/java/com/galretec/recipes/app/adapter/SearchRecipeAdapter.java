@@ -36,7 +36,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
     private Context context;
     private AdapterView.OnItemClickListener onItemClickListener;
     private Point screenSize;
-    private final ArrayList<ModelRecipe> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelRecipe> listRecipe = new ArrayList<>();
     private View view;
     private DataSource historyAct;
 
@@ -52,7 +52,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
     }
 
     public ArrayList<ModelRecipe> getListRecipe() {
-        return listInfoAnda;
+        return listRecipe;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -125,7 +125,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ModelRecipe recipe = listInfoAnda.get(position);
+        final ModelRecipe recipe = listRecipe.get(position);
         holder.position = position;
 
         // The image box keeps a 4:3 ratio of the available width, and tablets first subtract 144
@@ -320,7 +320,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listRecipe.size();
     }
 
 }
