@@ -67,10 +67,10 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(final MyViewHolder myViewHolder, int position) {
 
-        final ModelAuthor modelAuthor = listAuthor.get(i);
-        myViewHolder.position = i;
+        final ModelAuthor modelAuthor = listAuthor.get(position);
+        myViewHolder.position = position;
 
         if (IsTabletUtil.isTablet(context)) {
             // On tablets 144 px is removed from the saved screen width before sizing. For example,

@@ -69,10 +69,10 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(final MyViewHolder myViewHolder, int position) {
 
-        final ModelBook modelBook = listBook.get(i);
-        myViewHolder.position = i;
+        final ModelBook modelBook = listBook.get(position);
+        myViewHolder.position = position;
 
         // Same sizing as AuthorAdapter. Tablets subtract 144 px, and the height is (width / 4) *
         // 3.
@@ -190,9 +190,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
                 // The about text arrives as HTML and is flattened to plain text for sharing.
                 String textToShare = String.valueOf(Html.fromHtml(modelBook.getAbout()));
                 String KompasRecipeURL = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
-                String abc = modelBook.getTitle();
+                String title = modelBook.getTitle();
                 ShareDialogFragment dialog = new ShareDialogFragment();
-                dialog.setSubjectAndContent(abc,textToShare,KompasRecipeURL);
+                dialog.setSubjectAndContent(title,textToShare,KompasRecipeURL);
                 dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "");
             }
         });

@@ -31,7 +31,7 @@ public class HowToAdapter extends ArrayAdapter<ModelHowTo> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ModelHowTo ingredients = getItem(position);
+        ModelHowTo howTo = getItem(position);
 
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,7 +68,7 @@ public class HowToAdapter extends ArrayAdapter<ModelHowTo> {
                 }
             }
         });
-        txtCookingRecipe.setText(ingredients.getHowToDescription());
+        txtCookingRecipe.setText(howTo.getHowToDescription());
         return convertView;
     }
 }

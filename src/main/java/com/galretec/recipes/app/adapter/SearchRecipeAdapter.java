@@ -133,16 +133,16 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
         // width 1280 gives 1136, then 284, so the height is 852.
         if (IsTabletUtil.isTablet(context)){
             holder.screenWidth = GlobalVariable.getscreenWidth(context) - 144;
-            int y = holder.screenWidth/4;
-            holder.heightResize = y * 3;
+            int scaleValue = holder.screenWidth/4;
+            holder.heightResize = scaleValue * 3;
             holder.widthResize = holder.screenWidth;
             holder.layoutParams = holder.container_image.getLayoutParams();
             holder.layoutParams.width = holder.widthResize;
             holder.layoutParams.height = holder.heightResize;
         }else {
             holder.screenWidth = GlobalVariable.getscreenWidth(context);
-            int y = holder.screenWidth/4;
-            holder.heightResize = y * 3;
+            int scaleValue = holder.screenWidth/4;
+            holder.heightResize = scaleValue * 3;
             holder.widthResize = holder.screenWidth;
             holder.layoutParams = holder.container_image.getLayoutParams();
             holder.layoutParams.width = holder.widthResize;
