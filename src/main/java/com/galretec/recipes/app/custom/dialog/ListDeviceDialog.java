@@ -26,7 +26,7 @@ import java.util.Arrays;
  * or phone layout.
  */
 public class ListDeviceDialog extends DialogFragment {
-    private RecyclerView list_murid;
+    private RecyclerView listDevice;
     private ListDeviceAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private View view;
@@ -50,12 +50,12 @@ public class ListDeviceDialog extends DialogFragment {
         } else {
             view = inflater.inflate(R.layout.dialog_list_device, container, false);
         }
-        list_murid = (RecyclerView) view.findViewById(R.id.list_device);
+        listDevice = (RecyclerView) view.findViewById(R.id.list_device);
         adapter = new ListDeviceAdapter(getActivity());
         linearLayoutManager = new LinearLayoutManager(getActivity());
         loadData();
-        list_murid.setLayoutManager(linearLayoutManager);
-        list_murid.setAdapter(adapter);
+        listDevice.setLayoutManager(linearLayoutManager);
+        listDevice.setAdapter(adapter);
         return view;
     }
 

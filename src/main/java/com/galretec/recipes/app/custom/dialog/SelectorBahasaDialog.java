@@ -26,7 +26,7 @@ import com.galretec.recipes.fragment.home.SettingFragment;
  * handler casts to it.
  */
 public class SelectorBahasaDialog extends DialogFragment {
-    private RecyclerView list_murid;
+    private RecyclerView listBahasa;
     private SelectorBahasaAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private View view;
@@ -41,20 +41,20 @@ public class SelectorBahasaDialog extends DialogFragment {
         }else{
             view = inflater.inflate(R.layout.dialog_selector_bahasa, container, false);
         }
-        list_murid = (RecyclerView) view.findViewById(R.id.list_device);
+        listBahasa = (RecyclerView) view.findViewById(R.id.list_device);
         adapter = new SelectorBahasaAdapter(getActivity());
         linearLayoutManager = new LinearLayoutManager(getActivity());
         loadData();
-        list_murid.setLayoutManager(linearLayoutManager);
-        list_murid.setAdapter(adapter);
+        listBahasa.setLayoutManager(linearLayoutManager);
+        listBahasa.setAdapter(adapter);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes the adapter list, which holds DataLocal.bahasaList in order.
-                ModelBahasa murid = (ModelBahasa) adapter.getBahasa().get(position);
+                ModelBahasa bahasa = adapter.getBahasa().get(position);
                 // Id 1 saves language 1 (English); every other id saves 2 (Indonesia), so only
                 // these two values can be stored.
-                if(murid.getLanguageId()==1){
+                if(bahasa.getLanguageId()==1){
                     GlobalVariable.saveLanguage(getActivity(),1);
                     ((SettingFragment) getTargetFragment()).setLanguange("English");
                 }else{
