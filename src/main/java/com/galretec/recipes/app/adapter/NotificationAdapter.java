@@ -98,8 +98,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // with.
         holder.position = position;
 
-        long identiti = System.currentTimeMillis();
-        holder.identity =identiti;
+        holder.identity = System.currentTimeMillis();
 
         // A null entry binds nothing, so the row keeps the text from its last bind.
         if(itemNotif!=null){

@@ -34,11 +34,9 @@ public class PageAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             fragment = new FragmentRecipe();
         } else if (position == 1){
-            FragmentBook tab2 = new FragmentBook();
-            fragment = tab2;
+            fragment = new FragmentBook();
         } else {
-            FragmentAuthor tab3 = new FragmentAuthor();
-            fragment = tab3;
+            fragment = new FragmentAuthor();
         }
 
         return fragment;

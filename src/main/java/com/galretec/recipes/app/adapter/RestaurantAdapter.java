@@ -85,10 +85,9 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.My
         // Stored so a click reports the row most recently bound to this reused holder.
         holder.position = position;
         holder.name.setText(resto.getRestoName());
-        String temp_string = resto.getRestoAddressHint();
         // The hint line is included only when it is non-null. The other fields are concatenated as
         // they are, so a null one shows as the text "null".
-        if (temp_string != null) {
+        if (resto.getRestoAddressHint() != null) {
             holder.info.setText(resto.getRestoAddress() + "\n" + resto.getRestoAddressHint() + "\n" + resto.getRestoProvince() + "\n" + resto.getRestoPhone());
         } else {
             holder.info.setText(resto.getRestoAddress() + "\n" + resto.getRestoProvince() + "\n" + resto.getRestoPhone());

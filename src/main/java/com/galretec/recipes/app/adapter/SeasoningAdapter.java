@@ -48,7 +48,7 @@ public class SeasoningAdapter extends ArrayAdapter<ModelSeasoning> {
         }
 
         TextView txtCookingRecipe = (TextView) convertView.findViewById(R.id.txt_cooking_recipe);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 
         // The check state is kept per position in the adapter and set on every bind.
         checkBox.setButtonDrawable(activity.getResources().getDrawable(R.drawable.check_box));
@@ -60,15 +60,14 @@ public class SeasoningAdapter extends ArrayAdapter<ModelSeasoning> {
                 checked.put(position, isChecked);
             }
         });
-        final CheckBox finalCheckBox = checkBox;
         // Tapping the text toggles the checkbox, so the label acts as a larger touch target.
         txtCookingRecipe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalCheckBox.isChecked()){
-                    finalCheckBox.setChecked(false);
+                if (checkBox.isChecked()){
+                    checkBox.setChecked(false);
                 }else {
-                    finalCheckBox.setChecked(true);
+                    checkBox.setChecked(true);
                 }
             }
         });
