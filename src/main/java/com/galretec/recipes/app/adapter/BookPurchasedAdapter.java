@@ -83,8 +83,7 @@ public class BookPurchasedAdapter extends RecyclerView.Adapter<BookPurchasedAdap
         }else{
             view = layoutInflater.inflate(R.layout.item_purchased_item, null);
         }
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class ListDeviceAdapter extends RecyclerView.Adapter<ListDeviceAdapter.My
         }else{
             view = layoutInflater.inflate(R.layout.item_list_device_active, parent, false);
         }
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class MoreBookAdapter extends RecyclerView.Adapter<MoreBookAdapter.MyView
         }else{
             view = layoutInflater.inflate(R.layout.item_table_of_content, parent, false);
         }
-        MyViewHolder holder = new MyViewHolder( view );
-        return holder;
+        return new MyViewHolder( view );
     }
 
     @Override

@@ -87,8 +87,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }else{
             view = layoutInflater.inflate(R.layout.item_notification, null);
         }
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

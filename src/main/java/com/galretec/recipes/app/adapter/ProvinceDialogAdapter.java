@@ -54,8 +54,7 @@ public class ProvinceDialogAdapter extends RecyclerView.Adapter<ProvinceDialogAd
         // gives the row default params.
         view = layoutInflater.inflate(R.layout.item_province_dialog, null);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
 
 
     }

@@ -53,8 +53,7 @@ public class RecipeBoxAdapter extends RecyclerView.Adapter<RecipeBoxAdapter.MyVi
         }else {
             view = layoutInflater.inflate(R.layout.item_recipe_box2, parent, false);
         }
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
 

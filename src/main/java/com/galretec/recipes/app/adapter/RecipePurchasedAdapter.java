@@ -56,8 +56,7 @@ public class RecipePurchasedAdapter  extends RecyclerView.Adapter<RecipePurchase
         }else {
             view = layoutInflater.inflate(R.layout.item_purchased_item, null);
         }
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
 
 
     }

@@ -75,8 +75,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.My
             view = layoutInflater.inflate(R.layout.item_restaurant_location, null);
         }
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

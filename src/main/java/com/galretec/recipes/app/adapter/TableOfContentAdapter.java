@@ -91,8 +91,7 @@ public class TableOfContentAdapter extends RecyclerView.Adapter<TableOfContentAd
             view = layoutInflater.inflate(R.layout.item_table_of_content, parent, false);
         }
 
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
