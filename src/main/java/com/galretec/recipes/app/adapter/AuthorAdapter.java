@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Grid or list adapter of authors, each shown with a name, a book count and a 4:3 image.
  */
 public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHolder> {
-    private final ArrayList<ModelAuthor> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelAuthor> listAuthor = new ArrayList<>();
 
     private AdapterView.OnItemClickListener onItemClickListener;
     private View view;
@@ -47,7 +47,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
      * afterwards.
      */
     public ArrayList<ModelAuthor> getListAuthor(){
-        return listInfoAnda;
+        return listAuthor;
     }
 
     @Override
@@ -62,15 +62,14 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
             view = li.inflate(R.layout.item_author, null);
         }
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(final MyViewHolder myViewHolder, int position) {
 
-        final ModelAuthor modelAuthor = listInfoAnda.get(i);
-        myViewHolder.position = i;
+        final ModelAuthor modelAuthor = listAuthor.get(position);
+        myViewHolder.position = position;
 
         if (IsTabletUtil.isTablet(context)) {
             // On tablets 144 px is removed from the saved screen width before sizing. For example,
@@ -148,7 +147,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listAuthor.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder

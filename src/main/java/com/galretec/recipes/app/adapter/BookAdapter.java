@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * share button.
  */
 public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> {
-    private final ArrayList<ModelBook> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelBook> listBook = new ArrayList<>();
 
     private AdapterView.OnItemClickListener onItemClickListener;
     private View view;
@@ -51,7 +51,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
      * afterwards.
      */
     public ArrayList<ModelBook> getListBook(){
-        return listInfoAnda;
+        return listBook;
     }
 
     @Override
@@ -64,15 +64,14 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
             view = li.inflate(R.layout.item_book, null);
         }
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(final MyViewHolder myViewHolder, int position) {
 
-        final ModelBook modelBook = listInfoAnda.get(i);
-        myViewHolder.position = i;
+        final ModelBook modelBook = listBook.get(position);
+        myViewHolder.position = position;
 
         // Same sizing as AuthorAdapter. Tablets subtract 144 px, and the height is (width / 4) *
         // 3.
@@ -190,9 +189,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
                 // The about text arrives as HTML and is flattened to plain text for sharing.
                 String textToShare = String.valueOf(Html.fromHtml(modelBook.getAbout()));
                 String KompasRecipeURL = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
-                String abc = modelBook.getTitle();
+                String title = modelBook.getTitle();
                 ShareDialogFragment dialog = new ShareDialogFragment();
-                dialog.setSubjectAndContent(abc,textToShare,KompasRecipeURL);
+                dialog.setSubjectAndContent(title,textToShare,KompasRecipeURL);
                 dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "");
             }
         });
@@ -200,7 +199,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listBook.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder

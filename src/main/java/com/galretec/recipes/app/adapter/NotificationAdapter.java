@@ -87,8 +87,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }else{
             view = layoutInflater.inflate(R.layout.item_notification, null);
         }
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -98,8 +97,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // with.
         holder.position = position;
 
-        long identiti = System.currentTimeMillis();
-        holder.identity =identiti;
+        holder.identity = System.currentTimeMillis();
 
         // A null entry binds nothing, so the row keeps the text from its last bind.
         if(itemNotif!=null){

@@ -14,11 +14,11 @@ public class PageAdapter extends FragmentStatePagerAdapter {
 
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public PageAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public PageAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 
@@ -34,11 +34,9 @@ public class PageAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             fragment = new FragmentRecipe();
         } else if (position == 1){
-            FragmentBook tab2 = new FragmentBook();
-            fragment = tab2;
+            fragment = new FragmentBook();
         } else {
-            FragmentAuthor tab3 = new FragmentAuthor();
-            fragment = tab3;
+            fragment = new FragmentAuthor();
         }
 
         return fragment;

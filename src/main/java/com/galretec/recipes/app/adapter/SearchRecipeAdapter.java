@@ -36,7 +36,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
     private Context context;
     private AdapterView.OnItemClickListener onItemClickListener;
     private Point screenSize;
-    private final ArrayList<ModelRecipe> listInfoAnda = new ArrayList<>();
+    private final ArrayList<ModelRecipe> listRecipe = new ArrayList<>();
     private View view;
     private DataSource historyAct;
 
@@ -52,7 +52,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
     }
 
     public ArrayList<ModelRecipe> getListRecipe() {
-        return listInfoAnda;
+        return listRecipe;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -119,13 +119,12 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
             view = layoutInflater.inflate(R.layout.item_recipe, null);
         }
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final ModelRecipe recipe = listInfoAnda.get(position);
+        final ModelRecipe recipe = listRecipe.get(position);
         holder.position = position;
 
         // The image box keeps a 4:3 ratio of the available width, and tablets first subtract 144
@@ -133,16 +132,16 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
         // width 1280 gives 1136, then 284, so the height is 852.
         if (IsTabletUtil.isTablet(context)){
             holder.screenWidth = GlobalVariable.getscreenWidth(context) - 144;
-            int y = holder.screenWidth/4;
-            holder.heightResize = y * 3;
+            int scaleValue = holder.screenWidth/4;
+            holder.heightResize = scaleValue * 3;
             holder.widthResize = holder.screenWidth;
             holder.layoutParams = holder.container_image.getLayoutParams();
             holder.layoutParams.width = holder.widthResize;
             holder.layoutParams.height = holder.heightResize;
         }else {
             holder.screenWidth = GlobalVariable.getscreenWidth(context);
-            int y = holder.screenWidth/4;
-            holder.heightResize = y * 3;
+            int scaleValue = holder.screenWidth/4;
+            holder.heightResize = scaleValue * 3;
             holder.widthResize = holder.screenWidth;
             holder.layoutParams = holder.container_image.getLayoutParams();
             holder.layoutParams.width = holder.widthResize;
@@ -320,7 +319,7 @@ public class SearchRecipeAdapter extends RecyclerView.Adapter<SearchRecipeAdapte
 
     @Override
     public int getItemCount() {
-        return listInfoAnda.size();
+        return listRecipe.size();
     }
 
 }
