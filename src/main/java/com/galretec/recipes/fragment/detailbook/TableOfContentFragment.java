@@ -219,7 +219,7 @@ public class TableOfContentFragment extends Fragment {
 
         // Each request asks for the range from START to offset + LOAD_MORE, which is everything
         // shown so far plus one more page: 1..20, then 1..40, then 1..60.
-        ApiGetBookDetail apiGetRecipeDetail = new ApiGetBookDetail(getActivity(), languageId, modelBookDetail.getId(), emailSync, START, (offset + LOAD_MORE)) {
+        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(getActivity(), languageId, modelBookDetail.getId(), emailSync, START, (offset + LOAD_MORE)) {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
                 if (success) {
@@ -262,7 +262,7 @@ public class TableOfContentFragment extends Fragment {
         // Cleared before sending, so scroll events during the request don't queue duplicate
         // requests.
         loading = false;
-        apiGetRecipeDetail.executeAjax();
+        apiGetBookDetail.executeAjax();
     }
 
     @Override

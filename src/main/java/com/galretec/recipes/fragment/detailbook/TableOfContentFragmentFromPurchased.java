@@ -243,7 +243,7 @@ public class TableOfContentFragmentFromPurchased extends Fragment {
         }
 
         // The whole list is requested again each time, from the first item up to offset + LOAD_MORE
-        ApiGetBookDetail apiGetRecipeDetail = new ApiGetBookDetail(getActivity(), languageId, modelBookDetail.getId(), emailSync, TableOfContentFragmentFromPurchased.START, offset + LOAD_MORE) {
+        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(getActivity(), languageId, modelBookDetail.getId(), emailSync, TableOfContentFragmentFromPurchased.START, offset + LOAD_MORE) {
 
             @Override
             public void onFinishRequest(boolean status, String message) {
@@ -284,6 +284,6 @@ public class TableOfContentFragmentFromPurchased extends Fragment {
         };
         // Cleared before sending, so scroll events during the request do not start more requests.
         loading = false;
-        apiGetRecipeDetail.executeAjax();
+        apiGetBookDetail.executeAjax();
     }
 }

@@ -372,7 +372,7 @@ public class FragmentAuthor extends Fragment implements View.OnClickListener {
     private void loadAPI(String filter, String filterProvince) {
 
         provinceFilter = filterProvince;
-        ApiGetAuthors apiGetBooks = new ApiGetAuthors(getActivity(), filter, provinceFilter, START, offset +
+        ApiGetAuthors apiGetAuthors = new ApiGetAuthors(getActivity(), filter, provinceFilter, START, offset +
                 LOAD_MORE) {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
@@ -420,7 +420,7 @@ public class FragmentAuthor extends Fragment implements View.OnClickListener {
             }
         };
         loading = false;
-        apiGetBooks.executeAjax();
+        apiGetAuthors.executeAjax();
     }
 
 

@@ -140,7 +140,7 @@ public class RecipePurchasedFragment extends Fragment {
             emailSync = deviceIdSync;
         }
         // Always requests from the first item, with a limit that grows by one page per load
-        ApiGetPurchasedItem get_latest = new ApiGetPurchasedItem(getActivity(), emailSync, START, offset+LOAD_MORE) {
+        ApiGetPurchasedItem apiGetPurchasedItem = new ApiGetPurchasedItem(getActivity(), emailSync, START, offset+LOAD_MORE) {
             @Override
             public void onFinishRequest(boolean finished, String returnItem) {
                 if(finished){
@@ -221,7 +221,7 @@ public class RecipePurchasedFragment extends Fragment {
         // Closed before the request runs, so scroll events during the request cannot start a
         // second one.
         loading=false;
-        get_latest.executeAjax();
+        apiGetPurchasedItem.executeAjax();
 
     }
 
