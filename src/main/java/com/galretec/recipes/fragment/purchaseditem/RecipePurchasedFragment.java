@@ -142,8 +142,8 @@ public class RecipePurchasedFragment extends Fragment {
         // Always requests from the first item, with a limit that grows by one page per load
         ApiGetPurchasedItem apiGetPurchasedItem = new ApiGetPurchasedItem(getActivity(), emailSync, START, offset+LOAD_MORE) {
             @Override
-            public void onFinishRequest(boolean finished, String returnItem) {
-                if(finished){
+            public void onFinishRequest(boolean success, String returnItem) {
+                if(success){
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -213,7 +213,7 @@ public class RecipePurchasedFragment extends Fragment {
                     }
                 }
 
-                // Reopens the scroll gate even when the request did not finish, so scrolling can
+                // Reopens the scroll gate even when the request did not succeed, so scrolling can
                 // retry a failed load.
                 loading=true;
             }
