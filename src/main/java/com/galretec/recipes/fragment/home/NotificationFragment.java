@@ -125,9 +125,7 @@ public class NotificationFragment extends Fragment {
                         GlobalVariable.saveUnreadMessage(getActivity(), GlobalVariable.getUnreadMessage(getActivity()) - 1);
                     }
 
-                    String status = modelPushNotifMessege.getGoto_page();
-
-                    switch (status) {
+                    switch (modelPushNotifMessege.getGoto_page()) {
                         case REC_DASH_MESSAGE:
                             break;
                         case REC_RECIPE:

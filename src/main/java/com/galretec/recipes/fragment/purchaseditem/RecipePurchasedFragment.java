@@ -75,8 +75,7 @@ public class RecipePurchasedFragment extends Fragment {
         progressDialog = AppUtility.showLoading(progressDialog, getActivity());
         progressDialog.setCancelable(true);
 
-        SimpleDividerItemDecoration simpleDivider = new SimpleDividerItemDecoration(getActivity());
-        listRecipe.addItemDecoration(simpleDivider);
+        listRecipe.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         listRecipe.setLayoutManager(linearLayoutManager);
 
         adapter = new RecipePurchasedAdapter(getActivity());
