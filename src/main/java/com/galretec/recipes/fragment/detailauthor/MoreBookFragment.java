@@ -33,7 +33,7 @@ import com.radyalabs.irfan.util.AppUtility;
  * LOAD_MORE as the user scrolls to the end of the list.
  */
 public class MoreBookFragment extends Fragment {
-    private RecyclerView listRecipes;
+    private RecyclerView listBooks;
     private View rootView;
     private MoreBookAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
@@ -92,14 +92,14 @@ public class MoreBookFragment extends Fragment {
         loading = true;
         loadAPI();
 
-        listRecipes = (RecyclerView) rootView.findViewById(R.id.list_recipe);
+        listBooks = (RecyclerView) rootView.findViewById(R.id.list_recipe);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         adapter = new MoreBookAdapter(getActivity());
 
-        listRecipes.setLayoutManager(linearLayoutManager);
-        listRecipes.setAdapter(adapter);
-        listRecipes.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
-        listRecipes.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        listBooks.setLayoutManager(linearLayoutManager);
+        listBooks.setAdapter(adapter);
+        listBooks.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
+        listBooks.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 visibleItemCount = linearLayoutManager.getChildCount();
@@ -189,13 +189,13 @@ public class MoreBookFragment extends Fragment {
                     offset = offset + LOAD_MORE;
 
                     if (modelBooks != null) {
-                        for (ModelBook modelRecipe : modelBooks) {
-                            adapter.getListRecipe().add(modelRecipe);
+                        for (ModelBook modelBook : modelBooks) {
+                            adapter.getListRecipe().add(modelBook);
                             adapter.notifyItemInserted(adapter.getListRecipe().size() - 1);
                         }
                     } else {
                         // With no books in the response, the list is hidden and emptied.
-                        listRecipes.setVisibility(View.GONE);
+                        listBooks.setVisibility(View.GONE);
                         adapter.getListRecipe().clear();
                     }
                 }

@@ -45,7 +45,7 @@ import java.util.Set;
  * book or author screen.
  */
 public class NotificationFragment extends Fragment {
-    private RecyclerView listRecipes;
+    private RecyclerView listMessages;
     private ImageView btnBack;
     private LinearLayoutManager linearLayoutManager;
     private ArrayList<ModelRecipeBox> modelRecipeBoxes;
@@ -86,7 +86,7 @@ public class NotificationFragment extends Fragment {
         // it.
         dialog = AppUtility.showLoading(dialog, getActivity());
 
-        listRecipes = (RecyclerView) rootView.findViewById(R.id.list_recipe_box);
+        listMessages = (RecyclerView) rootView.findViewById(R.id.list_recipe_box);
         btnBack = (ImageView) rootView.findViewById(R.id.btn_back);
         txtInfo = (TextView) rootView.findViewById(R.id.txt_info);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
@@ -98,9 +98,9 @@ public class NotificationFragment extends Fragment {
         // attached to the RecyclerView only afterwards.
         loadData();
 
-        listRecipes.setLayoutManager(linearLayoutManager);
-        listRecipes.setAdapter(adapter);
-        listRecipes.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
+        listMessages.setLayoutManager(linearLayoutManager);
+        listMessages.setAdapter(adapter);
+        listMessages.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
