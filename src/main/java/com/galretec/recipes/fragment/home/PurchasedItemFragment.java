@@ -44,8 +44,8 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
     private View view;
     private Fragment fragment = null;
     private int languageId;
-    private RelativeLayout btnStory, btnRecipe;
-    private ImageView btnBack, indicatorStory, indicatorCooking;
+    private RelativeLayout btnBook, btnRecipe;
+    private ImageView btnBack, indicatorBooks, indicatorRecipes;
     private TextView txtHeader, txtBook, txtRecipe;
     private ModelPurchasedItem modelPurchasedItem;
     private String userMail, syncParameter;
@@ -89,10 +89,10 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
             AppUtility.logD("Purchased Item", "Sync use FB Email");
         }
 
-        btnStory = (RelativeLayout) view.findViewById(R.id.container_books);
+        btnBook = (RelativeLayout) view.findViewById(R.id.container_books);
         btnRecipe = (RelativeLayout) view.findViewById(R.id.container_recipes);
-        indicatorStory = (ImageView) view.findViewById(R.id.indicator_books);
-        indicatorCooking = (ImageView) view.findViewById(R.id.indicator_recipes);
+        indicatorBooks = (ImageView) view.findViewById(R.id.indicator_books);
+        indicatorRecipes = (ImageView) view.findViewById(R.id.indicator_recipes);
         btnBack = (ImageView) view.findViewById(R.id.btn_back);
         txtHeader = (TextView) view.findViewById(R.id.txt_info);
         txtBook = (TextView) view.findViewById(R.id.txt_book);
@@ -115,7 +115,7 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        btnStory.setOnClickListener(this);
+        btnBook.setOnClickListener(this);
         btnRecipe.setOnClickListener(this);
 
         // emailSync falls back to the device id when the email is null or empty. syncPurchasedItem
@@ -134,7 +134,7 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
 
         // The initial highlight matches the books tab opened next. selector highlights its first
         // argument.
-        selector(btnStory, btnRecipe);
+        selector(btnBook, btnRecipe);
         displayView(BOOKS);
 
         return view;
@@ -201,8 +201,8 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
     private void getItemId() {
         itemId = null;
         ArrayList<Point> listPoint = new ArrayList<>();
-        for (ModelPurchasedItemLocal recipe : modelPurchasedItemLocals){
-            String id = " " + recipe.getId();
+        for (ModelPurchasedItemLocal item : modelPurchasedItemLocals){
+            String id = " " + item.getId();
             if(itemId==null){
                 itemId = id;
                 Point point = new Point(0,itemId.length());
@@ -280,8 +280,8 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
                 if (success) {
                     modelPurchasedItem = purchasedItem;
                     displayView(BOOKS);
-                    indicatorStory.setVisibility(View.VISIBLE);
-                    indicatorCooking.setVisibility(View.INVISIBLE);
+                    indicatorBooks.setVisibility(View.VISIBLE);
+                    indicatorRecipes.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -315,15 +315,15 @@ public class PurchasedItemFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.container_books:
                 displayView(BOOKS);
-                selector(btnStory, btnRecipe);
-                indicatorStory.setVisibility(View.VISIBLE);
-                indicatorCooking.setVisibility(View.INVISIBLE);
+                selector(btnBook, btnRecipe);
+                indicatorBooks.setVisibility(View.VISIBLE);
+                indicatorRecipes.setVisibility(View.INVISIBLE);
                 break;
             case R.id.container_recipes:
                 displayView(RECIPES);
-                selector(btnRecipe, btnStory);
-                indicatorStory.setVisibility(View.INVISIBLE);
-                indicatorCooking.setVisibility(View.VISIBLE);
+                selector(btnRecipe, btnBook);
+                indicatorBooks.setVisibility(View.INVISIBLE);
+                indicatorRecipes.setVisibility(View.VISIBLE);
                 break;
         }
     }
