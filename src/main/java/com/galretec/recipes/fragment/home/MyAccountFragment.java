@@ -51,7 +51,7 @@ public class MyAccountFragment extends Fragment implements GoogleApiClient.Conne
 
     private View rootView;
     private NonScrollListView list_device;
-    private LinearLayout txt_info_logged, container_device;
+    private LinearLayout container_info_logged, container_device;
     private DeviceActiveAdapter adapter;
 
     private ModelSyncUserDeviceListActiv[] modelSyncUserDeviceListActiv;
@@ -92,7 +92,7 @@ public class MyAccountFragment extends Fragment implements GoogleApiClient.Conne
         list_device = (NonScrollListView) rootView.findViewById(R.id.list_device);
         container_device = (LinearLayout) rootView.findViewById(R.id.container_device);
         logout_all_device = (Button) rootView.findViewById(R.id.logout_all_device);
-        txt_info_logged = (LinearLayout) rootView.findViewById(R.id.container_info_logged);
+        container_info_logged = (LinearLayout) rootView.findViewById(R.id.container_info_logged);
         // The adapter must exist before getDeviceActive runs, since the request callback fills it
         // whenever the response arrives.
         adapter = new DeviceActiveAdapter(getActivity(), 0);
@@ -131,7 +131,7 @@ public class MyAccountFragment extends Fragment implements GoogleApiClient.Conne
             String gmailPPUrl = GlobalVariable.getGmailPPUrl(getActivity());
             btnLogout.setText("LOG OUT");
             container_device.setVisibility(View.VISIBLE);
-            txt_info_logged.setVisibility(View.VISIBLE);
+            container_info_logged.setVisibility(View.VISIBLE);
             // Facebook Graph picture URL for the stored Facebook id, asking for the large size.
             String imageURL = "http://graph.facebook.com/" + GlobalVariable.getFBId(getActivity()) + "/picture?type=large";
 
@@ -169,7 +169,7 @@ public class MyAccountFragment extends Fragment implements GoogleApiClient.Conne
         } else {
             btnLogout.setText("LOG IN");
             container_device.setVisibility(View.GONE);
-            txt_info_logged.setVisibility(View.GONE);
+            container_info_logged.setVisibility(View.GONE);
         }
 
         btnLogout.setOnClickListener(new View.OnClickListener() {
