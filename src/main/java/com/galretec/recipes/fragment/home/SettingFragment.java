@@ -113,10 +113,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
         checkBoxNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The API takes the flag as the string "1" or "0", and onOffNotification compares
                 // against the same strings.
-                if (b) {
+                if (isChecked) {
                     onOffNotification("1");
                 } else {
                     onOffNotification("0");
