@@ -75,8 +75,7 @@ public class RecipePurchasedFragment extends Fragment {
         progressDialog = AppUtility.showLoading(progressDialog, getActivity());
         progressDialog.setCancelable(true);
 
-        SimpleDividerItemDecoration simpleDivider = new SimpleDividerItemDecoration(getActivity());
-        listRecipe.addItemDecoration(simpleDivider);
+        listRecipe.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         listRecipe.setLayoutManager(linearLayoutManager);
 
         adapter = new RecipePurchasedAdapter(getActivity());
@@ -140,10 +139,10 @@ public class RecipePurchasedFragment extends Fragment {
             emailSync = deviceIdSync;
         }
         // Always requests from the first item, with a limit that grows by one page per load
-        ApiGetPurchasedItem get_latest = new ApiGetPurchasedItem(getActivity(), emailSync, START, offset+LOAD_MORE) {
+        ApiGetPurchasedItem apiGetPurchasedItem = new ApiGetPurchasedItem(getActivity(), emailSync, START, offset+LOAD_MORE) {
             @Override
-            public void onFinishRequest(boolean finished, String returnItem) {
-                if(finished){
+            public void onFinishRequest(boolean success, String returnItem) {
+                if(success){
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -213,7 +212,7 @@ public class RecipePurchasedFragment extends Fragment {
                     }
                 }
 
-                // Reopens the scroll gate even when the request did not finish, so scrolling can
+                // Reopens the scroll gate even when the request did not succeed, so scrolling can
                 // retry a failed load.
                 loading=true;
             }
@@ -221,7 +220,7 @@ public class RecipePurchasedFragment extends Fragment {
         // Closed before the request runs, so scroll events during the request cannot start a
         // second one.
         loading=false;
-        get_latest.executeAjax();
+        apiGetPurchasedItem.executeAjax();
 
     }
 
