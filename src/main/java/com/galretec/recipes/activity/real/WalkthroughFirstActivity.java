@@ -33,7 +33,7 @@ import com.radyalabs.irfan.util.AppUtility;
  */
 public class WalkthroughFirstActivity extends AppCompatActivity implements GestureDetector.OnGestureListener {
 
-    private GestureDetector gd;
+    private GestureDetector gestureDetector;
 
     private ImageView imgLanguageEn;
     private String flagURLEn;
@@ -87,7 +87,7 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
         isInternetPresent = connectionDetector.isConnectingToInternet();
 
 
-        gd = new GestureDetector(this,this);
+        gestureDetector = new GestureDetector(this,this);
 
         imgLanguageEn = (ImageView)findViewById(R.id.img_flag_en);
         imgLanguageIn = (ImageView)findViewById(R.id.img_flag_in);
@@ -166,8 +166,8 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
 
         ApiGetLanguageMaster apiGetLanguageMaster = new ApiGetLanguageMaster(getApplicationContext()) {
             @Override
-            public void onFinishRequest(boolean flag, String message) {
-                if(flag){
+            public void onFinishRequest(boolean success, String message) {
+                if(success){
 
 
                     // With fewer than two languages, ids 1 and 2 are used and the messages keep their
@@ -213,8 +213,8 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
                 this) {
 
             @Override
-            public void onFinishRequest(boolean flag, String message) {
-                if (flag) {
+            public void onFinishRequest(boolean success, String message) {
+                if (success) {
 
                     DataSource historyAct = new DataSource(getApplicationContext());
                     historyAct.open();
@@ -226,15 +226,15 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
 
                         GlobalVariable.saveRunBefore(getApplicationContext(),true);
 
-                        for (ModelProvince2 mp2 : listProvince) {
+                        for (ModelProvince2 province : listProvince) {
 
-                            ModelProvinceLocal mpl = new ModelProvinceLocal();
+                            ModelProvinceLocal provinceLocal = new ModelProvinceLocal();
 
-                            mpl.setId(mp2.getId());
-                            mpl.setDescription(mp2.getDescription());
-                            mpl.setSelect("false");
-                            AppUtility.logD("SAVE PROVINCE","insert id "+mp2.getId());
-                            historyAct.insertHistoryProvince(mpl);
+                            provinceLocal.setId(province.getId());
+                            provinceLocal.setDescription(province.getDescription());
+                            provinceLocal.setSelect("false");
+                            AppUtility.logD("SAVE PROVINCE","insert id "+province.getId());
+                            historyAct.insertHistoryProvince(provinceLocal);
                         }
 
                     }
@@ -271,7 +271,7 @@ public class WalkthroughFirstActivity extends AppCompatActivity implements Gestu
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // All touches go through the gesture detector, and only onFling acts on them.
-        return gd.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
 
     }
 
