@@ -116,12 +116,12 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
                         GlobalVariable.saveUnreadMessage(getApplicationContext(),
                                 GlobalVariable.getUnreadMessage(getApplicationContext()) - 1);
                     }
-                    String status = modelPushNotifMessege.getGoto_page();
+                    String gotoPage = modelPushNotifMessege.getGoto_page();
                     // goto_page picks the destination, and each detail screen receives the detail id
                     // together with the language id. REC_DASH_MESSAGE opens nothing, and any other
                     // value returns without navigating. Either way, the message has already been
                     // marked read.
-                    switch (status) {
+                    switch (gotoPage) {
 
                         /* diarahkan ke halaman apa sih ini ? */
                         case REC_DASH_MESSAGE:
@@ -136,18 +136,18 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
                             break;
 
                         case REC_BOOK:
-                            Intent intent1 = new Intent(getApplicationContext(), BookDetailActivityFromNotification.class);
-                            intent1.putExtra("idBook", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
-                            intent1.putExtra("idLanguage", languageId);
-                            startActivity(intent1);
+                            Intent bookIntent = new Intent(getApplicationContext(), BookDetailActivityFromNotification.class);
+                            bookIntent.putExtra("idBook", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
+                            bookIntent.putExtra("idLanguage", languageId);
+                            startActivity(bookIntent);
                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
                             break;
 
                         case REC_AUTHOR:
-                            Intent intent2 = new Intent(getApplicationContext(), AuthorDetailActivityFromNotification.class);
-                            intent2.putExtra("idAuthor", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
-                            intent2.putExtra("idLanguage", languageId);
-                            startActivity(intent2);
+                            Intent authorIntent = new Intent(getApplicationContext(), AuthorDetailActivityFromNotification.class);
+                            authorIntent.putExtra("idAuthor", Integer.parseInt(modelPushNotifMessege.getGoto_page_detailid()));
+                            authorIntent.putExtra("idLanguage", languageId);
+                            startActivity(authorIntent);
                             overridePendingTransition(R.anim.left_in, R.anim.left_out);
                             break;
                         default:
@@ -159,7 +159,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
     }
 
     private void markMessageAsRead(String msg_send_id) {
-        ApiMarkMessageAsRead execute = new ApiMarkMessageAsRead(
+        ApiMarkMessageAsRead apiMarkMessageAsRead = new ApiMarkMessageAsRead(
                 getApplicationContext(),msg_send_id
         ) {
             @Override
@@ -167,7 +167,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
 
             }
         };
-        execute.executeAjax();
+        apiMarkMessageAsRead.executeAjax();
     }
 
 
