@@ -354,10 +354,10 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
      * The first argument gets the highlighted background and the other two get black, so argument
      * order decides which tab looks selected.
      */
-    private void selector(RelativeLayout btn1, RelativeLayout btn2, RelativeLayout btn3) {
-        btn1.setBackgroundResource(R.drawable.black_transparan2);
-        btn2.setBackgroundResource(R.color.colorBlack);
-        btn3.setBackgroundResource(R.color.colorBlack);
+    private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+        btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+        btnUnselected1.setBackgroundResource(R.color.colorBlack);
+        btnUnselected2.setBackgroundResource(R.color.colorBlack);
     }
 
 }

@@ -399,9 +399,9 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
      * The first argument gets the highlighted background and the other two are reset to black.
      * Callers pass the tapped button first.
      */
-    private void selector(RelativeLayout className, RelativeLayout relFirst, RelativeLayout relSecond) {
-        className.setBackgroundResource(R.drawable.black_transparan2);
-        relFirst.setBackgroundResource(R.color.colorBlack);
-        relSecond.setBackgroundResource(R.color.colorBlack);
+    private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+        btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+        btnUnselected1.setBackgroundResource(R.color.colorBlack);
+        btnUnselected2.setBackgroundResource(R.color.colorBlack);
     }
 }

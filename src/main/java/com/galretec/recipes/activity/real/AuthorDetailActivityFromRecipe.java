@@ -358,10 +358,10 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 	 * The first layout gets the selected background and the other two get plain black, so argument
 	 * order decides which tab looks active.
 	 */
-	private void selector(RelativeLayout v, RelativeLayout d, RelativeLayout f) {
-		v.setBackgroundResource(R.drawable.black_transparan2);
-		d.setBackgroundResource(R.color.colorBlack);
-		f.setBackgroundResource(R.color.colorBlack);
+	private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+		btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+		btnUnselected1.setBackgroundResource(R.color.colorBlack);
+		btnUnselected2.setBackgroundResource(R.color.colorBlack);
 	}
 
 }

@@ -456,10 +456,10 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
         }
     }
 
-    private void selector(RelativeLayout relativeLayout1, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3) {
-        relativeLayout1.setBackgroundResource(R.drawable.black_transparan2);
-        relativeLayout2.setBackgroundResource(R.color.colorBlack);
-        relativeLayout3.setBackgroundResource(R.color.colorBlack);
+    private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+        btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+        btnUnselected1.setBackgroundResource(R.color.colorBlack);
+        btnUnselected2.setBackgroundResource(R.color.colorBlack);
     }
 
     @Override
