@@ -238,7 +238,7 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
             languageId = GlobalVariable.getLanguage(getApplicationContext());
         }
 
-        ApiGetAuthorDetail apiGetCategoriesBookDetail = new ApiGetAuthorDetail(this, languageId, idAuthor, 1, 10) {
+        ApiGetAuthorDetail apiGetAuthorDetail = new ApiGetAuthorDetail(this, languageId, idAuthor, 1, 10) {
             @Override
             public void onFinishRequest(boolean result, String response) {
                 if (result) {
@@ -317,7 +317,7 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
                 }
             }
         };
-        apiGetCategoriesBookDetail.executeAjax();
+        apiGetAuthorDetail.executeAjax();
     }
 
     @Override

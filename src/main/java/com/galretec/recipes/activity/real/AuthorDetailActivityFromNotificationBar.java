@@ -200,7 +200,7 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
         // A stored language of 0 is sent as 1. The labels above use the language from the intent
         // extra, not this stored value.
         int lang = GlobalVariable.getLanguage(getApplicationContext()) == 0 ? 1:GlobalVariable.getLanguage(getApplicationContext());
-        ApiGetAuthorDetail authorDetail = new ApiGetAuthorDetail(AuthorDetailActivityFromNotificationBar.this,lang, idAuthor,1,10) {
+        ApiGetAuthorDetail apiGetAuthorDetail = new ApiGetAuthorDetail(AuthorDetailActivityFromNotificationBar.this,lang, idAuthor,1,10) {
             @Override
             public void onFinishRequest(boolean isSuccess, String message) {
                 // On failure the loading dialog is dismissed, a failed-load message is shown and the
@@ -269,7 +269,7 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
                 }
             }
         };
-        authorDetail.executeAjax();
+        apiGetAuthorDetail.executeAjax();
     }
 
     @Override

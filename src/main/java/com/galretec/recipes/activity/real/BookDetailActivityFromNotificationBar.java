@@ -321,7 +321,7 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
             emailSync = deviceIdSync;
         }
 
-        ApiGetBookDetail apiGetRecipeDetail = new ApiGetBookDetail(this, getLanguage, idBook, emailSync, START, offset + 20) {
+        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(this, getLanguage, idBook, emailSync, START, offset + 20) {
             @Override
             public void onFinishRequest(boolean isSuccess, String errorMessage) {
 
@@ -407,7 +407,7 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
         };
 
         loading = false;
-        apiGetRecipeDetail.executeAjax();
+        apiGetBookDetail.executeAjax();
     }
 
 

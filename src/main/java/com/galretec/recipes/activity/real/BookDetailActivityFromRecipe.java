@@ -289,7 +289,7 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
             emailSync = deviceIdSync;
         }
 
-        ApiGetBookDetail apiGetRecipeDetail = new ApiGetBookDetail(BookDetailActivityFromRecipe.this, language, bookId, emailSync, START, offset + 20) {
+        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(BookDetailActivityFromRecipe.this, language, bookId, emailSync, START, offset + 20) {
 
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
@@ -373,7 +373,7 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
         };
 
         loading = false;
-        apiGetRecipeDetail.executeAjax();
+        apiGetBookDetail.executeAjax();
 
     }
 

@@ -167,7 +167,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
         }
         // The third argument grows with offset: 20 before any result, 40 after one non-empty
         // response, 60 after two.
-        ApiSearchAuthor apiSearchBook = new ApiSearchAuthor(this, parameter, START, offset + LOAD_MORE, language) {
+        ApiSearchAuthor apiSearchAuthor = new ApiSearchAuthor(this, parameter, START, offset + LOAD_MORE, language) {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
                 // The shown list is emptied before the response is read, so each response replaces
@@ -220,7 +220,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
         // Closed until the response arrives, so scrolling cannot start a second request meanwhile.
         // onResume and editor searches do not check this flag.
         loading = false;
-        apiSearchBook.executeAjax();
+        apiSearchAuthor.executeAjax();
     }
 
     @Override
