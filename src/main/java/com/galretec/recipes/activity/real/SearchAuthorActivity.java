@@ -87,9 +87,9 @@ public class SearchAuthorActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's own list, so it must match what the list
                 // currently shows.
-                ModelAuthor modelRecipe = adapter.getListAuthor().get(position);
+                ModelAuthor modelAuthor = adapter.getListAuthor().get(position);
                 Intent intent = new Intent(getApplicationContext(), AuthorDetailActivity.class);
-                intent.putExtra("item", modelRecipe);
+                intent.putExtra("item", modelAuthor);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -186,8 +186,8 @@ public class SearchAuthorActivity extends AppCompatActivity {
                     }
                     // offset grows only on a successful, non-empty response.
                     offset += LOAD_MORE;
-                    for (ModelAuthor modelRecipe : listRecipe) {
-                        adapter.getListAuthor().add(modelRecipe);
+                    for (ModelAuthor modelAuthor : listRecipe) {
+                        adapter.getListAuthor().add(modelAuthor);
                         // Each insert is announced at the index it just took, which is the end of
                         // the list.
                         adapter.notifyItemInserted(adapter.getListAuthor().size() - 1);

@@ -87,9 +87,9 @@ public class SearchBookActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's own list, so it must match what the list
                 // currently shows.
-                ModelBook modelRecipe = adapter.getListBook().get(position);
+                ModelBook modelBook = adapter.getListBook().get(position);
                 Intent intent = new Intent(getApplicationContext(), BookDetailActivity.class);
-                intent.putExtra("item", modelRecipe);
+                intent.putExtra("item", modelBook);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -186,8 +186,8 @@ public class SearchBookActivity extends AppCompatActivity {
                     }
                     // offset grows only on a successful, non-empty response.
                     offset += LOAD_MORE;
-                    for (ModelBook modelRecipe : listRecipe) {
-                        adapter.getListBook().add(modelRecipe);
+                    for (ModelBook modelBook : listRecipe) {
+                        adapter.getListBook().add(modelBook);
                         // Each insert is announced at the index it just took, which is the end of
                         // the list.
                         adapter.notifyItemInserted(adapter.getListBook().size() - 1);

@@ -208,9 +208,9 @@ public class SearchRecipeActivity extends BlundellActivity implements PurchasedM
         });
     }
 
-    public void shareContent(String subject, String content, String imageUrl) {
+    public void shareContent(String subject, String content, String url) {
         ShareDialogFragment dialog = new ShareDialogFragment();
-        dialog.setSubjectAndContent(subject, content, imageUrl);
+        dialog.setSubjectAndContent(subject, content, url);
         dialog.show(getSupportFragmentManager(), "");
     }
 
@@ -281,8 +281,8 @@ public class SearchRecipeActivity extends BlundellActivity implements PurchasedM
 
                     // Items are added one by one with a notice per insert so the RecyclerView
                     // animates each new row.
-                    for (ModelRecipe index : listRecipe) {
-                        adapter.getListRecipe().add(index);
+                    for (ModelRecipe modelRecipe : listRecipe) {
+                        adapter.getListRecipe().add(modelRecipe);
                         adapter.notifyItemInserted(adapter.getListRecipe().size() - 1);
                     }
                 }
