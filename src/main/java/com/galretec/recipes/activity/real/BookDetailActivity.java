@@ -203,14 +203,14 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
             public void onClick(View v) {
 
                 if(modelBookDetail!=null){
-                    String subject = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
-                    String body = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
-                    String image = modelBookDetail.getTitle();
+                    String about = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
+                    String kompasRecipeURL = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
+                    String title = modelBookDetail.getTitle();
 
-                    ShareDialogFragment instance = new ShareDialogFragment();
+                    ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
 
-                    instance.setSubjectAndContent(image, subject, body);
-                    instance.show(getSupportFragmentManager(), "");
+                    shareDialogFragment.setSubjectAndContent(title, about, kompasRecipeURL);
+                    shareDialogFragment.show(getSupportFragmentManager(), "");
                 }
                 else{
                     String messege ="";

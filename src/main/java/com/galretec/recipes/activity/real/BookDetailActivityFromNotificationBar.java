@@ -184,10 +184,9 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
             @Override
             public void onClick(View v) {
                 if (modelBookDetail!=null) {
-                    String message = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
+                    String content = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
                     String playstoreUrl = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
                     String subject = modelBookDetail.getTitle();
-                    String content = message;
 
                     ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
                     shareDialogFragment.setSubjectAndContent(subject, content, playstoreUrl);
