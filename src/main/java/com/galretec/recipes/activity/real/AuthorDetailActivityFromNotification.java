@@ -200,9 +200,9 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
             // URI with ACTION_VIEW in another activity.
             case RESTAURANT_LOCATION:
                 fragment = new NullFragment();
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(modelAuthorDetail.getBioUri()));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(modelAuthorDetail.getBioUri()));
+                startActivity(intent);
 
                 break;
         }
@@ -322,33 +322,33 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 exitByBackByPresses();
-                b = true;
+                result = true;
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exitByBackByPresses();
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return result;
     }
 
     /**

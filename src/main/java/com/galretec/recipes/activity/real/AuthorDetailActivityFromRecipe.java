@@ -210,9 +210,9 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 		ApiGetAuthorDetail apiGetAuthorDetail = new ApiGetAuthorDetail(this, language, authorId,1,10) {
 			
 			@Override
-			public void onFinishRequest(boolean is200, String message) {
+			public void onFinishRequest(boolean success, String message) {
 			
-				if (is200) {
+				if (success) {
 					if (loading != null) {
 						loading.dismiss();
 						// Clearing the field means later code sees no dialog left to dismiss.

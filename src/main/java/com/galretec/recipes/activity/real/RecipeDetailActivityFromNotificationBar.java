@@ -122,7 +122,7 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
         }
 
         t = AnaltyicUtil.getTracker(RecipeDetailActivityFromNotificationBar.this.getApplication());
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
         toolbar =(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -141,8 +141,8 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
         extras = getIntent().getExtras();
         // Both ids default to 0 when the intent lacks them. languageId may be replaced once the
         // response names a language.
-        idRecipe = i.getIntExtra("idRecipe", 0);
-        languageId = i.getIntExtra("idLanguage", 0);
+        idRecipe = intent.getIntExtra("idRecipe", 0);
+        languageId = intent.getIntExtra("idLanguage", 0);
 
         // The response handler writes to views that are looked up further down, so it relies on
         // the result arriving after onCreate has returned.
@@ -236,9 +236,9 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                 break;
         }
 
-        Bundle d = new Bundle();
-        d.putSerializable("item", modelRecipeDetail);
-        fragment.setArguments(d);
+        Bundle args = new Bundle();
+        args.putSerializable("item", modelRecipeDetail);
+        fragment.setArguments(args);
         setFragment();
     }
 
@@ -321,7 +321,7 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                         // The same image is downloaded twice, once for the recipe image and once
                         // for the cover. Both are sized from the screen width.
                         if (imgURL != null) {
-                            ImageDownloader down = new ImageDownloader(imgURL, getApplicationContext(), new ImageDownloader.OnImageFinishDownload() {
+                            ImageDownloader imageDownloader = new ImageDownloader(imgURL, getApplicationContext(), new ImageDownloader.OnImageFinishDownload() {
                                 @Override
                                 public void onFinish(Bitmap bitmap, int returnCode) {
                                     if (bitmap != null) {
@@ -334,10 +334,10 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                                 }
                             });
 
-                            down.setSizeOption(screenSize.x, true);
-                            down.execute();
+                            imageDownloader.setSizeOption(screenSize.x, true);
+                            imageDownloader.execute();
 
-                            ImageDownloader imgCov = new ImageDownloader(imgURL, getApplicationContext(), new ImageDownloader.OnImageFinishDownload() {
+                            ImageDownloader coverDownloader = new ImageDownloader(imgURL, getApplicationContext(), new ImageDownloader.OnImageFinishDownload() {
                                 @Override
                                 public void onFinish(Bitmap bitmap, int returnCode) {
                                     if (bitmap != null) {
@@ -350,8 +350,8 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
                                 }
                             });
 
-                            imgCov.setSizeOption(screenSize.x, true);
-                            imgCov.execute();
+                            coverDownloader.setSizeOption(screenSize.x, true);
+                            coverDownloader.execute();
 
                         }
 

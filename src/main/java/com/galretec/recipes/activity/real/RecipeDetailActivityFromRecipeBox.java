@@ -197,7 +197,7 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url, title, konten;
 				// Sharing needs the fetched detail for the title. Until the request succeeds, only
 				// a toast is shown.
