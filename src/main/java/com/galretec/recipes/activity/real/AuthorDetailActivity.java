@@ -245,7 +245,7 @@ public class AuthorDetailActivity extends AppCompatActivity implements View.OnCl
         // shadows the languageId field.
         int languageId = GlobalVariable.getLanguage(getApplicationContext());
         if (languageId == 0)
-            languageId = 1;
+            languageId = LANGUAGE_DEFAULT;
         else languageId = GlobalVariable.getLanguage(getApplicationContext());
         ApiGetAuthorDetail api = new ApiGetAuthorDetail(AuthorDetailActivity.this, languageId, modelAuthor.getId(), 1, 10) {
             @Override

@@ -233,7 +233,7 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
         // fall back to language 1 when no language is stored
         int languageId = GlobalVariable.getLanguage(getApplicationContext());
         if (languageId == 0) {
-            languageId = 1;
+            languageId = LANGUAGE_DEFAULT;
         } else {
             languageId = GlobalVariable.getLanguage(getApplicationContext());
         }

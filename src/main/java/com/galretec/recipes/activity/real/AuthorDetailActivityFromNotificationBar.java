@@ -199,7 +199,7 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
     private void loadAPI(){
         // A stored language of 0 is sent as 1. The labels above use the language from the intent
         // extra, not this stored value.
-        int lang = GlobalVariable.getLanguage(getApplicationContext()) == 0 ? 1:GlobalVariable.getLanguage(getApplicationContext());
+        int lang = GlobalVariable.getLanguage(getApplicationContext()) == 0 ? LANGUAGE_DEFAULT:GlobalVariable.getLanguage(getApplicationContext());
         ApiGetAuthorDetail apiGetAuthorDetail = new ApiGetAuthorDetail(AuthorDetailActivityFromNotificationBar.this,lang, idAuthor,1,10) {
             @Override
             public void onFinishRequest(boolean isSuccess, String message) {

@@ -266,7 +266,7 @@ public class BookDetailActivityFromNotification extends BlundellActivity impleme
             emailSync = deviceIdSync;
         }
 
-        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(this, language, idBook, emailSync, 1, offset+20) {
+        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(this, language, idBook, emailSync, START, offset+20) {
             @Override
             public void onFinishRequest(boolean success, String result) {
                 if (success) {

@@ -167,7 +167,7 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
                     shareDialogFragment.show(getSupportFragmentManager(), "");
                 } else {
                     String messege;
-                    if(languageId == START) {
+                    if(languageId == LANGUAGE_DEFAULT) {
                         messege = getResources().getString(R.string.failed_load_en);
                     } else {
                         messege = getResources().getString(R.string.failed_load_in);
@@ -556,7 +556,7 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
     private void loadIntent() {
         if(buyItem == "recipe from book") {
             String message;
-            if(languageId == START) {
+            if(languageId == LANGUAGE_DEFAULT) {
                 message = getResources().getString(R.string.purchased_recipe_success_en);
             } else {
                 message = getResources().getString(R.string.purchased_recipe_success_in);
@@ -564,7 +564,7 @@ public class BookDetailActivityFromRecipe extends BlundellActivity implements Vi
             popToast(message);
         } else {
             String message;
-            if(languageId == START) {
+            if(languageId == LANGUAGE_DEFAULT) {
                 message = getResources().getString(R.string.purchased_book_success_en);
             } else {
                 message = getResources().getString(R.string.purchased_book_success_in);

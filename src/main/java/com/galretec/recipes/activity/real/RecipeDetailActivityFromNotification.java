@@ -267,7 +267,7 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
                         // Missing, empty or "English" maps to 1 and "Indonesia" to 2. Any other
                         // value keeps the id taken from the intent.
                         if (languageDesc == null || languageDesc.isEmpty()) {
-                            languageId = 1;
+                            languageId = LANGUAGE_DEFAULT;
                         } else if (languageDesc == "English" || languageDesc.equals("English")) {
                             languageId = 1;
                         } else if (languageDesc == "Indonesia" || languageDesc.equals("Indonesia")) {
@@ -276,7 +276,7 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
 
                         // Only 1 picks the English labels. Any other id, including 0 from the
                         // intent, picks the Indonesian ones.
-                        if (languageId == 1) {
+                        if (languageId == LANGUAGE_DEFAULT) {
                             txtFood.setText(getResources().getString(R.string.detail_recipe_food_en));
                             txtStory.setText(getResources().getString(R.string.detail_recipe_story_en));
                             txtCooking.setText(getResources().getString(R.string.detail_recipe_cook_en));

@@ -300,7 +300,7 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
 
                         // Only id 1 gets the English labels. Every other id, including 0, gets the
                         // Indonesian ones.
-                        if (languageId == 1) {
+                        if (languageId == LANGUAGE_DEFAULT) {
                             txtFood.setText(getResources().getString(R.string.detail_recipe_food_en));
                             txtStory.setText(getResources().getString(R.string.detail_recipe_story_en));
                             txtCooking.setText(getResources().getString(R.string.detail_recipe_cook_en));

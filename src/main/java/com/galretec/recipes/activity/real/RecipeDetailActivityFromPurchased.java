@@ -146,7 +146,7 @@ public class RecipeDetailActivityFromPurchased extends AppCompatActivity impleme
         container_author = (RelativeLayout)findViewById(R.id.container_author);
         container_book = (RelativeLayout) findViewById(R.id.container_book);
         // setup multi language
-        if (languageId == 1) {
+        if (languageId == LANGUAGE_DEFAULT) {
             txtFood.setText(getResources().getString(R.string.detail_recipe_food_en));
             txtStory.setText(getResources().getString(R.string.detail_recipe_story_en));
             txtCooking.setText(getResources().getString(R.string.detail_recipe_cook_en));
