@@ -246,7 +246,7 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 										}
 									}
 								});
-						loadImage.setSizeOption((int) screenSize.x, true);
+						loadImage.setSizeOption(screenSize.x, true);
 						loadImage.execute();
 
 						ImageDownloader loadImageCover = new ImageDownloader(
@@ -263,7 +263,7 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 										}
 									}
 								});
-						loadImageCover.setSizeOption((int) screenSize.x, true);
+						loadImageCover.setSizeOption(screenSize.x, true);
 						loadImageCover.execute();
 					}
 					// The first tab's fragment is added only here, once modelAuthorDetail is set,

@@ -125,7 +125,7 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
         progressDialog = AppUtility.showLoading(progressDialog,this);
         progressDialog.setCancelable(true);
 
-        screenSize = com.radyalabs.irfan.util.AppUtility.getScreenSize(BookDetailActivity.this);
+        screenSize = AppUtility.getScreenSize(BookDetailActivity.this);
 
         extras = getIntent().getExtras();
 
@@ -324,7 +324,7 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
                 fragmentTransaction.commitAllowingStateLoss();
 
             } catch (final Exception e) {
-                com.radyalabs.irfan.util.AppUtility.logD("", Log.getStackTraceString(e));
+                AppUtility.logD("", Log.getStackTraceString(e));
             }
         }
     }

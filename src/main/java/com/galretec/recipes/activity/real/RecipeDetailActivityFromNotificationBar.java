@@ -486,7 +486,7 @@ public class RecipeDetailActivityFromNotificationBar extends AppCompatActivity i
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean toReturn;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitByBackByPresses();
