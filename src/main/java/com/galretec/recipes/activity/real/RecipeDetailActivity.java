@@ -435,7 +435,7 @@ public class RecipeDetailActivity extends AppCompatActivity implements View.OnCl
 
         ApiGetRecipeDetail apiGetRecipeDetail = new ApiGetRecipeDetail(this, languageId, modelRecipe.getId(), emailSync) {
             @Override
-            public void onFinishRequest(boolean isSuccess, String method) {
+            public void onFinishRequest(boolean isSuccess, String returnItem) {
                 // On failure the dialog is dismissed and a toast says the detail did not load. The
                 // tabs stay empty.
                 if (isSuccess) {

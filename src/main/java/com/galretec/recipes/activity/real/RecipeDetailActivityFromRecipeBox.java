@@ -353,7 +353,7 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 				RecipeDetailActivityFromRecipeBox.this, languageId, modelRecipe.getId(), emailSync) {
 
 			@Override
-			public void onFinishRequest(boolean isSucceed, String query) {
+			public void onFinishRequest(boolean isSucceed, String returnItem) {
 				if (isSucceed) {
 					json = contentRaw;
 					// The dialog is nulled after dismissal so a repeated callback does not dismiss
