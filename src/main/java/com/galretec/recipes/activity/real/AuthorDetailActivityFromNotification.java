@@ -200,9 +200,9 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
             // URI with ACTION_VIEW in another activity.
             case RESTAURANT_LOCATION:
                 fragment = new NullFragment();
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(modelAuthorDetail.getBioUri()));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(modelAuthorDetail.getBioUri()));
+                startActivity(intent);
 
                 break;
         }
@@ -233,12 +233,12 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
         // fall back to language 1 when no language is stored
         int languageId = GlobalVariable.getLanguage(getApplicationContext());
         if (languageId == 0) {
-            languageId = 1;
+            languageId = LANGUAGE_DEFAULT;
         } else {
             languageId = GlobalVariable.getLanguage(getApplicationContext());
         }
 
-        ApiGetAuthorDetail apiGetCategoriesBookDetail = new ApiGetAuthorDetail(this, languageId, idAuthor, 1, 10) {
+        ApiGetAuthorDetail apiGetAuthorDetail = new ApiGetAuthorDetail(this, languageId, idAuthor, 1, 10) {
             @Override
             public void onFinishRequest(boolean result, String response) {
                 if (result) {
@@ -317,38 +317,38 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
                 }
             }
         };
-        apiGetCategoriesBookDetail.executeAjax();
+        apiGetAuthorDetail.executeAjax();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 exitByBackByPresses();
-                b = true;
+                result = true;
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exitByBackByPresses();
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return result;
     }
 
     /**
@@ -399,9 +399,9 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
      * The first argument gets the highlighted background and the other two are reset to black.
      * Callers pass the tapped button first.
      */
-    private void selector(RelativeLayout className, RelativeLayout relFirst, RelativeLayout relSecond) {
-        className.setBackgroundResource(R.drawable.black_transparan2);
-        relFirst.setBackgroundResource(R.color.colorBlack);
-        relSecond.setBackgroundResource(R.color.colorBlack);
+    private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+        btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+        btnUnselected1.setBackgroundResource(R.color.colorBlack);
+        btnUnselected2.setBackgroundResource(R.color.colorBlack);
     }
 }

@@ -210,9 +210,9 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 		ApiGetAuthorDetail apiGetAuthorDetail = new ApiGetAuthorDetail(this, language, authorId,1,10) {
 			
 			@Override
-			public void onFinishRequest(boolean is200, String message) {
+			public void onFinishRequest(boolean success, String message) {
 			
-				if (is200) {
+				if (success) {
 					if (loading != null) {
 						loading.dismiss();
 						// Clearing the field means later code sees no dialog left to dismiss.
@@ -246,7 +246,7 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 										}
 									}
 								});
-						loadImage.setSizeOption((int) screenSize.x, true);
+						loadImage.setSizeOption(screenSize.x, true);
 						loadImage.execute();
 
 						ImageDownloader loadImageCover = new ImageDownloader(
@@ -263,7 +263,7 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 										}
 									}
 								});
-						loadImageCover.setSizeOption((int) screenSize.x, true);
+						loadImageCover.setSizeOption(screenSize.x, true);
 						loadImageCover.execute();
 					}
 					// The first tab's fragment is added only here, once modelAuthorDetail is set,
@@ -358,10 +358,10 @@ public class AuthorDetailActivityFromRecipe extends AppCompatActivity implements
 	 * The first layout gets the selected background and the other two get plain black, so argument
 	 * order decides which tab looks active.
 	 */
-	private void selector(RelativeLayout v, RelativeLayout d, RelativeLayout f) {
-		v.setBackgroundResource(R.drawable.black_transparan2);
-		d.setBackgroundResource(R.color.colorBlack);
-		f.setBackgroundResource(R.color.colorBlack);
+	private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+		btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+		btnUnselected1.setBackgroundResource(R.color.colorBlack);
+		btnUnselected2.setBackgroundResource(R.color.colorBlack);
 	}
 
 }

@@ -125,7 +125,7 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
         progressDialog = AppUtility.showLoading(progressDialog,this);
         progressDialog.setCancelable(true);
 
-        screenSize = com.radyalabs.irfan.util.AppUtility.getScreenSize(BookDetailActivity.this);
+        screenSize = AppUtility.getScreenSize(BookDetailActivity.this);
 
         extras = getIntent().getExtras();
 
@@ -203,14 +203,14 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
             public void onClick(View v) {
 
                 if(modelBookDetail!=null){
-                    String subject = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
-                    String body = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
-                    String image = modelBookDetail.getTitle();
+                    String about = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
+                    String kompasRecipeURL = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
+                    String title = modelBookDetail.getTitle();
 
-                    ShareDialogFragment instance = new ShareDialogFragment();
+                    ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
 
-                    instance.setSubjectAndContent(image, subject, body);
-                    instance.show(getSupportFragmentManager(), "");
+                    shareDialogFragment.setSubjectAndContent(title, about, kompasRecipeURL);
+                    shareDialogFragment.show(getSupportFragmentManager(), "");
                 }
                 else{
                     String messege ="";
@@ -324,7 +324,7 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
                 fragmentTransaction.commitAllowingStateLoss();
 
             } catch (final Exception e) {
-                com.radyalabs.irfan.util.AppUtility.logD("", Log.getStackTraceString(e));
+                AppUtility.logD("", Log.getStackTraceString(e));
             }
         }
     }
@@ -456,10 +456,10 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
         }
     }
 
-    private void selector(RelativeLayout relativeLayout1, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3) {
-        relativeLayout1.setBackgroundResource(R.drawable.black_transparan2);
-        relativeLayout2.setBackgroundResource(R.color.colorBlack);
-        relativeLayout3.setBackgroundResource(R.color.colorBlack);
+    private void selector(RelativeLayout btnSelected, RelativeLayout btnUnselected1, RelativeLayout btnUnselected2) {
+        btnSelected.setBackgroundResource(R.drawable.black_transparan2);
+        btnUnselected1.setBackgroundResource(R.color.colorBlack);
+        btnUnselected2.setBackgroundResource(R.color.colorBlack);
     }
 
     @Override

@@ -184,10 +184,9 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
             @Override
             public void onClick(View v) {
                 if (modelBookDetail!=null) {
-                    String message = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
+                    String content = String.valueOf(Html.fromHtml(modelBookDetail.getAbout()));
                     String playstoreUrl = "https://play.google.com/store/apps/details?id=com.galretec.recipes";
                     String subject = modelBookDetail.getTitle();
-                    String content = message;
 
                     ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
                     shareDialogFragment.setSubjectAndContent(subject, content, playstoreUrl);
@@ -321,7 +320,7 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
             emailSync = deviceIdSync;
         }
 
-        ApiGetBookDetail apiGetRecipeDetail = new ApiGetBookDetail(this, getLanguage, idBook, emailSync, START, offset + 20) {
+        ApiGetBookDetail apiGetBookDetail = new ApiGetBookDetail(this, getLanguage, idBook, emailSync, START, offset + 20) {
             @Override
             public void onFinishRequest(boolean isSuccess, String errorMessage) {
 
@@ -407,7 +406,7 @@ public class BookDetailActivityFromNotificationBar extends BlundellActivity impl
         };
 
         loading = false;
-        apiGetRecipeDetail.executeAjax();
+        apiGetBookDetail.executeAjax();
     }
 
 

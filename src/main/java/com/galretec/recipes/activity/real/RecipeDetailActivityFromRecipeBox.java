@@ -197,7 +197,7 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url, title, konten;
 				// Sharing needs the fetched detail for the title. Until the request succeeds, only
 				// a toast is shown.
@@ -353,7 +353,7 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 				RecipeDetailActivityFromRecipeBox.this, languageId, modelRecipe.getId(), emailSync) {
 
 			@Override
-			public void onFinishRequest(boolean isSucceed, String query) {
+			public void onFinishRequest(boolean isSucceed, String returnItem) {
 				if (isSucceed) {
 					json = contentRaw;
 					// The dialog is nulled after dismissal so a repeated callback does not dismiss

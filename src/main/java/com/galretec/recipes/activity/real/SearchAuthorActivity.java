@@ -87,9 +87,9 @@ public class SearchAuthorActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's own list, so it must match what the list
                 // currently shows.
-                ModelAuthor modelRecipe = adapter.getListAuthor().get(position);
+                ModelAuthor modelAuthor = adapter.getListAuthor().get(position);
                 Intent intent = new Intent(getApplicationContext(), AuthorDetailActivity.class);
-                intent.putExtra("item", modelRecipe);
+                intent.putExtra("item", modelAuthor);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -167,7 +167,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
         }
         // The third argument grows with offset: 20 before any result, 40 after one non-empty
         // response, 60 after two.
-        ApiSearchAuthor apiSearchBook = new ApiSearchAuthor(this, parameter, START, offset + LOAD_MORE, language) {
+        ApiSearchAuthor apiSearchAuthor = new ApiSearchAuthor(this, parameter, START, offset + LOAD_MORE, language) {
             @Override
             public void onFinishRequest(boolean success, String returnItem) {
                 // The shown list is emptied before the response is read, so each response replaces
@@ -186,8 +186,8 @@ public class SearchAuthorActivity extends AppCompatActivity {
                     }
                     // offset grows only on a successful, non-empty response.
                     offset += LOAD_MORE;
-                    for (ModelAuthor modelRecipe : listRecipe) {
-                        adapter.getListAuthor().add(modelRecipe);
+                    for (ModelAuthor modelAuthor : listRecipe) {
+                        adapter.getListAuthor().add(modelAuthor);
                         // Each insert is announced at the index it just took, which is the end of
                         // the list.
                         adapter.notifyItemInserted(adapter.getListAuthor().size() - 1);
@@ -220,7 +220,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
         // Closed until the response arrives, so scrolling cannot start a second request meanwhile.
         // onResume and editor searches do not check this flag.
         loading = false;
-        apiSearchBook.executeAjax();
+        apiSearchAuthor.executeAjax();
     }
 
     @Override
