@@ -5,10 +5,9 @@ import android.content.res.Configuration;
 
 public class IsTabletUtil {
     public static boolean isTablet(Context context) {
-        // The literal 4 equals Configuration.SCREENLAYOUT_SIZE_XLARGE. Large or xlarge counts as a
-        // tablet; small and normal do not.
+        // Large or xlarge counts as a tablet; small and normal do not.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                == 4);
+                == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
