@@ -50,9 +50,9 @@ public abstract class ApiGetSearchResult2 extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// The body must be a JSON array and only its first element is used. That
 					// element's text is what onFinishRequest receives. An empty array throws here,
 					// so failure is reported with a null payload.

@@ -53,9 +53,9 @@ public abstract class ApiGetSearchResultCopy extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// The body must be a JSON array and only its first element is used. An empty
 					// array throws before contentRaw is set, so failure is reported with null.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));

@@ -55,9 +55,9 @@ public abstract class ApiGetTransaksiHistory extends BaseApi {
 				
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// The body must be a non-empty JSON array. Its first element becomes both the
 					// mapped object and the payload passed on.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));

@@ -38,9 +38,9 @@ public abstract class ApiMarkMessageAsRead extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// Any non-empty JSON array body counts as success, whatever its first element
 					// says. That element is passed on unchanged.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));

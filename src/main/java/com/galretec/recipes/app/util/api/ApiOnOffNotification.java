@@ -41,9 +41,9 @@ public abstract class ApiOnOffNotification extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// Success only needs a non-empty JSON array body. Its first element is handed
 					// over without being inspected.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));

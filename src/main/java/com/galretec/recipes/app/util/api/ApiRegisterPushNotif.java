@@ -43,9 +43,9 @@ public abstract class ApiRegisterPushNotif extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// Success only needs a non-empty JSON array body. Its first element is passed
 					// on unchanged.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));

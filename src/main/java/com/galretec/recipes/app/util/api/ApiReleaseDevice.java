@@ -45,9 +45,9 @@ public abstract class ApiReleaseDevice extends BaseApi {
 				
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// The body must be a non-empty JSON array. Anything else throws and reports
 					// failure, with contentRaw still null.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));

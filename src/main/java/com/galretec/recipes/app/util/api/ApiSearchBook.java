@@ -52,9 +52,9 @@ public abstract class ApiSearchBook extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// Only the first element of the JSON array body is read. An empty array throws
 					// here and reports failure with null.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));
