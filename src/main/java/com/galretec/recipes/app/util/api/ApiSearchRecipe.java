@@ -55,12 +55,12 @@ public abstract class ApiSearchRecipe extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
                         // The body must be a JSON array. Only its first element is kept, and that
                         // text, not the whole body, goes to onFinishRequest. An empty array throws
                         // here and ends in failure with a null response.
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
                         JsonArray jarray = jobject.getAsJsonObject().getAsJsonArray("RecipeSearchResult");

@@ -46,20 +46,20 @@ public abstract class ApiSyncBookPurchased extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
                         // Only the first element of the top-level array is parsed. An empty array
                         // throws and reports failure with a null response.
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
-                        JsonObject jarray = jobject.getAsJsonObject("SycnResult");
+                        JsonObject syncResult = jobject.getAsJsonObject("SycnResult");
 
                         Gson gson = new GsonBuilder().create();
 
                         // Gson returns null for a null element. If "SycnResult" is missing,
                         // modelBookSync stays null and success is still reported.
-                        modelBookSync = gson.fromJson(jarray, ModelBookSync.class);
+                        modelBookSync = gson.fromJson(syncResult, ModelBookSync.class);
 
                         onFinishRequest(true, response);
 

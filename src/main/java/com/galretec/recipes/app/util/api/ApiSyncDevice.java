@@ -88,16 +88,16 @@ public abstract class ApiSyncDevice extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
                         // No "SycnResult" wrapper is unwrapped here, unlike the other sync calls;
                         // the object itself is mapped.
-                        JsonObject jarray = jobject.getAsJsonObject();
+                        JsonObject jsonObject = jobject.getAsJsonObject();
 
-                        AppUtility.logD("APIGetRecipeDetil", "JSON DEVICE = "+ jarray);
+                        AppUtility.logD("APIGetRecipeDetil", "JSON DEVICE = "+ jsonObject);
 
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         // Must be registered before create(), because the built Gson does not see
@@ -105,7 +105,7 @@ public abstract class ApiSyncDevice extends BaseApi {
                         gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
                         Gson gson = gsonBuilder.create();
 
-                        deviceSync = gson.fromJson(jarray, ModelDeviceSync.class);
+                        deviceSync = gson.fromJson(jsonObject, ModelDeviceSync.class);
 
                         onFinishRequest(true, response);
 

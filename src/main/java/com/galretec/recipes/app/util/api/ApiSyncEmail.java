@@ -44,21 +44,21 @@ public abstract class ApiSyncEmail extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
                         // The reply must be a JSON array, and only its first element is read and
                         // later handed to onFinishRequest. An empty array throws and reports
                         // failure with a null response.
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
-                        JsonObject jarray = jobject.getAsJsonObject("SycnResult");
+                        JsonObject syncResult = jobject.getAsJsonObject("SycnResult");
 
                         Gson gson = new GsonBuilder().create();
 
                         // If "SycnResult" is absent, Gson yields null here, and success is still
                         // reported.
-                        modelEmailSync = gson.fromJson(jarray, ModelEmailSync.class);
+                        modelEmailSync = gson.fromJson(syncResult, ModelEmailSync.class);
 
                         onFinishRequest(true, response);
 

@@ -47,19 +47,19 @@ public abstract class ApiSyncFavorite extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
                         // Only the first element of the reply array is used. An empty array throws
                         // and reports failure with a null response.
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
-                        JsonObject jarray = jobject.getAsJsonObject("SycnResult");
+                        JsonObject syncResult = jobject.getAsJsonObject("SycnResult");
 
                         Gson gson = new GsonBuilder().create();
 
                         // A missing "SycnResult" makes this null while success is still reported.
-                        modelFavoriteSync = gson.fromJson(jarray, ModelFavoriteSync.class);
+                        modelFavoriteSync = gson.fromJson(syncResult, ModelFavoriteSync.class);
 
                         onFinishRequest(true, response);
 

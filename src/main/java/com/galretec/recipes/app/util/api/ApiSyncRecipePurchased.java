@@ -48,20 +48,20 @@ public abstract class ApiSyncRecipePurchased extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
                         // Only the first element of the reply array is read. An empty array throws
                         // and also ends with a null response.
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
-                        JsonObject jarray = jobject.getAsJsonObject("SycnResult");
+                        JsonObject syncResult = jobject.getAsJsonObject("SycnResult");
 
                         Gson gson = new GsonBuilder().create();
 
                         // If "SycnResult" is missing, modelRecipeSync is null, yet success is
                         // still reported.
-                        modelRecipeSync = gson.fromJson(jarray, ModelRecipeSync.class);
+                        modelRecipeSync = gson.fromJson(syncResult, ModelRecipeSync.class);
 
                         onFinishRequest(true, response);
 

@@ -47,20 +47,20 @@ public abstract class ApiSyncSingleRecipePurchased extends BaseApi {
                         String responseApi = new String(content);
 
                         JsonElement jelement = new JsonParser().parse(responseApi);
-                        JsonArray jj = jelement.getAsJsonArray();
+                        JsonArray jsonArray = jelement.getAsJsonArray();
 
                         // Only the first element of the reply array is read. An empty array throws
                         // and reports failure with a null response.
-                        response = String.valueOf(jj.getAsJsonArray().get(0));
+                        response = String.valueOf(jsonArray.getAsJsonArray().get(0));
 
                         JsonObject jobject = new JsonParser().parse(response).getAsJsonObject();
-                        JsonObject jarray = jobject.getAsJsonObject("SycnResult");
+                        JsonObject syncResult = jobject.getAsJsonObject("SycnResult");
 
                         Gson gson = new GsonBuilder().create();
 
                         // Gson returns null when "SycnResult" is missing, so modelRecipeSync may
                         // be null even on success.
-                        modelRecipeSync = gson.fromJson(jarray, ModelRecipeSync.class);
+                        modelRecipeSync = gson.fromJson(syncResult, ModelRecipeSync.class);
 
                         onFinishRequest(true, response);
 
