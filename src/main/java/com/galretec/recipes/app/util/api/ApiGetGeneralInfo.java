@@ -60,13 +60,13 @@ public abstract class ApiGetGeneralInfo extends BaseApi {
                     contreponse = String.valueOf(jsonarray.getAsJsonArray().get(0));
                     JsonObject jobject = new JsonParser().parse(contreponse).getAsJsonObject();
                     // The whole first element maps onto ModelGeneralInfo, and no key is looked up.
-                    JsonObject jObjectBanner = jobject.getAsJsonObject();
+                    JsonObject jObjectGeneralInfo = jobject.getAsJsonObject();
 
                     // The adapter covers Date fields only. Other fields use Gson's default
                     // mapping.
                     GsonBuilder gsonBuilder = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer());
                     Gson gson = gsonBuilder.create();
-                    generalInfos = gson.fromJson(jObjectBanner, ModelGeneralInfo.class);
+                    generalInfos = gson.fromJson(jObjectGeneralInfo, ModelGeneralInfo.class);
                     onFinishRequest(true, contreponse);
                 } catch (Exception e) {
                     e.printStackTrace();

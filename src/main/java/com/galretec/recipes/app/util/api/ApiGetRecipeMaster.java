@@ -51,12 +51,12 @@ public abstract class ApiGetRecipeMaster extends BaseApi {
 					JsonArray item = json.getAsJsonObject().getAsJsonArray("RecipeTitle");
 					 GsonBuilder builder = new GsonBuilder();
 					 Gson gson = builder.create();
-					 ModelRecipeMaster modelBook;
+					 ModelRecipeMaster modelRecipeMaster;
 					 // One malformed item aborts the loop; items added before it stay in the list
 					 // although failure is reported.
 					 for (int j = 0; j < item.size(); j++) {
-						 modelBook = gson.fromJson(item.get(j), ModelRecipeMaster.class);
-						 listRecipeMaster.add(modelBook);
+						 modelRecipeMaster = gson.fromJson(item.get(j), ModelRecipeMaster.class);
+						 listRecipeMaster.add(modelRecipeMaster);
 					 }
 					onFinishRequest(true, contentRaw);
 				} catch (Exception e) {

@@ -19,12 +19,12 @@ import org.apache.http.Header;
  * ModelRecipeSearch.
  */
 public abstract class ApiGetRecipeSearch extends BaseApi {
-	protected ArrayList<ModelRecipeSearch> listProvince;
+	protected ArrayList<ModelRecipeSearch> listRecipeSearch;
 	
 	public ApiGetRecipeSearch(Context context, int languageId) {
 		super(context);
 		// Filled only by onSuccess; empty until a response has been parsed.
-		listProvince = new ArrayList<ModelRecipeSearch>();
+		listRecipeSearch = new ArrayList<ModelRecipeSearch>();
 		getApiKey();
 		ajaxType = AjaxType.GET;
 		params.put("app", "recipe");
@@ -55,7 +55,7 @@ public abstract class ApiGetRecipeSearch extends BaseApi {
 					 // is reported.
 					 for (int j = 0; j < item.size(); j++) {
 						 modelRecipeSearch = gson.fromJson(item.get(j), ModelRecipeSearch.class);
-						 listProvince.add(modelRecipeSearch);
+						 listRecipeSearch.add(modelRecipeSearch);
 					 }
 					onFinishRequest(true, contentRaw);
 				} catch (Exception e) {

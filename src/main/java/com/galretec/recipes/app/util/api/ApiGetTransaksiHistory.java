@@ -24,10 +24,10 @@ import org.apache.http.Header;
 
 /**
  * Fetches the transaction history for one email and maps the first element of the response into
- * generalInfos.
+ * transaksiHistory.
  */
 public abstract class ApiGetTransaksiHistory extends BaseApi {
-	protected ModelTransaksi generalInfos;
+	protected ModelTransaksi transaksiHistory;
 	
 	public ApiGetTransaksiHistory(Context context,String email) {
 		
@@ -75,7 +75,7 @@ public abstract class ApiGetTransaksiHistory extends BaseApi {
 					
 					// Set before onFinishRequest(true, ...), so it is already filled when success
 					// is reported.
-					generalInfos = gson.fromJson(jsonObject, ModelTransaksi.class);
+					transaksiHistory = gson.fromJson(jsonObject, ModelTransaksi.class);
 					
 					onFinishRequest(true, contentRaw);
 					

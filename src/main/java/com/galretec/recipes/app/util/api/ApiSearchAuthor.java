@@ -77,9 +77,9 @@ public abstract class ApiSearchAuthor extends BaseApi {
 						// still reported.
 						try
 						{
-							ModelAuthor recipe = gson.fromJson(item.get(i), ModelAuthor.class);
+							ModelAuthor modelAuthor = gson.fromJson(item.get(i), ModelAuthor.class);
 							
-							listRecipe.add(recipe);
+							listRecipe.add(modelAuthor);
 						}
 						catch(Exception e)
 						{

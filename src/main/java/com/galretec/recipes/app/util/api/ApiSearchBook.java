@@ -77,9 +77,9 @@ public abstract class ApiSearchBook extends BaseApi {
 						// successful result.
 						try
 						{
-							ModelBook recipe = gson.fromJson(item.get(i), ModelBook.class);
+							ModelBook modelBook = gson.fromJson(item.get(i), ModelBook.class);
 							
-							listRecipe.add(recipe);
+							listRecipe.add(modelBook);
 						}
 						catch(Exception e)
 						{
