@@ -178,7 +178,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
                     progressLoading.dismiss();
                     progressLoading = null;
                 }
-                if (success && listRecipe.size() > 0) {
+                if (success && listAuthor.size() > 0) {
                     // Always true: the list is rebuilt from every response
                     if (offset == offset) {
                         adapter.getListAuthor().clear();
@@ -186,7 +186,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
                     }
                     // offset grows only on a successful, non-empty response.
                     offset += LOAD_MORE;
-                    for (ModelAuthor modelRecipe : listRecipe) {
+                    for (ModelAuthor modelRecipe : listAuthor) {
                         adapter.getListAuthor().add(modelRecipe);
                         // Each insert is announced at the index it just took, which is the end of
                         // the list.
@@ -195,7 +195,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
                 }
                 // An empty response, successful or not, leaves the list empty and shows a notice
                 // in the language read in onCreate.
-                if (listRecipe.size() == 0){
+                if (listAuthor.size() == 0){
                     adapter.getListAuthor().clear();
                     String message;
                     if(languageId == LANGUAGE_DEFAULT){

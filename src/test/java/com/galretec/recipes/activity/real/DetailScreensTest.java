@@ -141,7 +141,7 @@ public class DetailScreensTest {
 		new ApiSearchBook(app, "Java Home", 1, 20, 1, DEVICE) {
 			@Override
 			public void onFinishRequest(boolean success, String returnItem) {
-				found.addAll(listRecipe);
+				found.addAll(listBook);
 			}
 		}.executeAjax();
 		BookDetailActivity detail = start(BookDetailActivity.class, first(found));
@@ -159,7 +159,7 @@ public class DetailScreensTest {
 		new ApiSearchAuthor(app, "Sari", 1, 20, 1) {
 			@Override
 			public void onFinishRequest(boolean success, String returnItem) {
-				found.addAll(listRecipe);
+				found.addAll(listAuthor);
 			}
 		}.executeAjax();
 		AuthorDetailActivity detail = start(AuthorDetailActivity.class, first(found));

@@ -256,7 +256,7 @@ public class PurchaseTest {
 		new ApiSearchBook(app, "Sumatra", 1, 20, 1, EMAIL) {
 			@Override
 			public void onFinishRequest(boolean success, String returnItem) {
-				found.addAll(listRecipe);
+				found.addAll(listBook);
 			}
 		}.executeAjax();
 		StandIn.waitFor(() -> !found.isEmpty());

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 /**
- * Searches authors by keyword, collecting ModelAuthor entries into listRecipe before reporting
+ * Searches authors by keyword, collecting ModelAuthor entries into listAuthor before reporting
  * through onFinishRequest.
  */
 public abstract class ApiSearchAuthor extends BaseApi {
 	
-	protected ArrayList<ModelAuthor> listRecipe = new ArrayList<ModelAuthor>();
+	protected ArrayList<ModelAuthor> listAuthor = new ArrayList<ModelAuthor>();
 	
 	public ApiSearchAuthor(Context context, String keyWord, int start, int offset, int language) {
 		
@@ -79,7 +79,7 @@ public abstract class ApiSearchAuthor extends BaseApi {
 						{
 							ModelAuthor modelAuthor = gson.fromJson(item.get(i), ModelAuthor.class);
 							
-							listRecipe.add(modelAuthor);
+							listAuthor.add(modelAuthor);
 						}
 						catch(Exception e)
 						{

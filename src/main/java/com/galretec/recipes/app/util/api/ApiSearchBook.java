@@ -17,10 +17,10 @@ import org.apache.http.Header;
 
 /**
  * Searches books by keyword for the given language and email, collecting ModelBook entries into
- * listRecipe.
+ * listBook.
  */
 public abstract class ApiSearchBook extends BaseApi {
-	protected ArrayList<ModelBook> listRecipe = new ArrayList<ModelBook>();
+	protected ArrayList<ModelBook> listBook = new ArrayList<ModelBook>();
 	
 	public ApiSearchBook(Context context, String keyWord, int start, int offset, int language,String email) {
 		
@@ -79,7 +79,7 @@ public abstract class ApiSearchBook extends BaseApi {
 						{
 							ModelBook modelBook = gson.fromJson(item.get(i), ModelBook.class);
 							
-							listRecipe.add(modelBook);
+							listBook.add(modelBook);
 						}
 						catch(Exception e)
 						{

@@ -98,7 +98,7 @@ public class ApiParsingTest {
 			}
 		};
 		assertTrue(answer(200, "[{\"BookSearchResult\":" + items + "}]", search));
-		assertEquals(2, search.listRecipe.size());
+		assertEquals(2, search.listBook.size());
 
 		ApiGetAuthors authors = authors();
 		assertFalse(answer(200, "[{\"Author\":" + items + "}]", authors));
