@@ -252,11 +252,11 @@ public class GlobalVariable {
     }
 
 
-    public static void saveLastEmail(Context context, String fbEmail) {
-        AppUtility.logD("Preference", "fb email = " + fbEmail);
+    public static void saveLastEmail(Context context, String lastEmail) {
+        AppUtility.logD("Preference", "fb email = " + lastEmail);
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_LAST_EMAIL, fbEmail);
+        editor.putString(PREF_LAST_EMAIL, lastEmail);
 
         editor.apply();
     }
@@ -281,10 +281,10 @@ public class GlobalVariable {
         return preferences.getBoolean(PREF_RUN_BEFORE, false);
     }
 
-    public static void saveRegisterGCMBefore(Context context, boolean runBefore) {
+    public static void saveRegisterGCMBefore(Context context, boolean registerGCMBefore) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(PREF_REGISTER_GCM_BEFORE, runBefore);
+        editor.putBoolean(PREF_REGISTER_GCM_BEFORE, registerGCMBefore);
 
         editor.apply();
     }
@@ -297,10 +297,10 @@ public class GlobalVariable {
         return preferences.getBoolean(PREF_REGISTER_GCM_BEFORE, false);
     }
 
-    public static void saveRegisterServerBefore(Context context, boolean runBefore) {
+    public static void saveRegisterServerBefore(Context context, boolean registerServerBefore) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(PREF_REGISTER_SERVER_BEFORE, runBefore);
+        editor.putBoolean(PREF_REGISTER_SERVER_BEFORE, registerServerBefore);
 
         editor.apply();
     }
