@@ -45,9 +45,9 @@ public class ImageDownloader {
     private int width;
     private boolean scaled;
 
-    public ImageDownloader(String url, Context ctx, OnImageFinishDownload l) {
+    public ImageDownloader(String url, Context ctx, OnImageFinishDownload listener) {
         this.url = url;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
