@@ -104,8 +104,7 @@ public abstract class ApiGetDeviceActive extends BaseApi {
                 DateFormat format = new SimpleDateFormat(dateFromat);
                 try {
 
-                    Date date = format.parse(json.getAsString());
-                    return date;
+                    return format.parse(json.getAsString());
                 } catch (ParseException e) {
                     // try the next format
                 }

@@ -100,8 +100,7 @@ public abstract class ApiGetGeneralInfo extends BaseApi {
                 DateFormat format = new SimpleDateFormat(dateFromat);
                 try {
 
-                    Date date = format.parse(json.getAsString());
-                    return date;
+                    return format.parse(json.getAsString());
                 } catch (ParseException e) {
                     // try the next format
                 }
