@@ -24,10 +24,10 @@ import org.apache.http.Header;
 
 /**
  * Fetches the transaction history for one email and maps the first element of the response into
- * generalInfos.
+ * transaksiHistory.
  */
 public abstract class ApiGetTransaksiHistory extends BaseApi {
-	protected ModelTransaksi generalInfos;
+	protected ModelTransaksi transaksiHistory;
 	
 	public ApiGetTransaksiHistory(Context context,String email) {
 		
@@ -55,9 +55,9 @@ public abstract class ApiGetTransaksiHistory extends BaseApi {
 				
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// The body must be a non-empty JSON array. Its first element becomes both the
 					// mapped object and the payload passed on.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));
@@ -75,7 +75,7 @@ public abstract class ApiGetTransaksiHistory extends BaseApi {
 					
 					// Set before onFinishRequest(true, ...), so it is already filled when success
 					// is reported.
-					generalInfos = gson.fromJson(jsonObject, ModelTransaksi.class);
+					transaksiHistory = gson.fromJson(jsonObject, ModelTransaksi.class);
 					
 					onFinishRequest(true, contentRaw);
 					

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 /**
- * Searches authors by keyword, collecting ModelAuthor entries into listRecipe before reporting
+ * Searches authors by keyword, collecting ModelAuthor entries into listAuthor before reporting
  * through onFinishRequest.
  */
 public abstract class ApiSearchAuthor extends BaseApi {
 	
-	protected ArrayList<ModelAuthor> listRecipe = new ArrayList<ModelAuthor>();
+	protected ArrayList<ModelAuthor> listAuthor = new ArrayList<ModelAuthor>();
 	
 	public ApiSearchAuthor(Context context, String keyWord, int start, int offset, int language) {
 		
@@ -52,9 +52,9 @@ public abstract class ApiSearchAuthor extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// Only the first element of the JSON array body is read. An empty array throws
 					// here and reports failure with null.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));
@@ -77,9 +77,9 @@ public abstract class ApiSearchAuthor extends BaseApi {
 						// still reported.
 						try
 						{
-							ModelAuthor recipe = gson.fromJson(item.get(i), ModelAuthor.class);
+							ModelAuthor modelAuthor = gson.fromJson(item.get(i), ModelAuthor.class);
 							
-							listRecipe.add(recipe);
+							listAuthor.add(modelAuthor);
 						}
 						catch(Exception e)
 						{

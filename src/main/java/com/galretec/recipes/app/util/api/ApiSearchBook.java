@@ -17,10 +17,10 @@ import org.apache.http.Header;
 
 /**
  * Searches books by keyword for the given language and email, collecting ModelBook entries into
- * listRecipe.
+ * listBook.
  */
 public abstract class ApiSearchBook extends BaseApi {
-	protected ArrayList<ModelBook> listRecipe = new ArrayList<ModelBook>();
+	protected ArrayList<ModelBook> listBook = new ArrayList<ModelBook>();
 	
 	public ApiSearchBook(Context context, String keyWord, int start, int offset, int language,String email) {
 		
@@ -52,9 +52,9 @@ public abstract class ApiSearchBook extends BaseApi {
 
 				try		 
 				{
-					String temp = new String(contentByte);
+					String rawContent = new String(contentByte);
 					
-					JsonArray jsonArray = new JsonParser().parse(temp).getAsJsonArray();
+					JsonArray jsonArray = new JsonParser().parse(rawContent).getAsJsonArray();
 					// Only the first element of the JSON array body is read. An empty array throws
 					// here and reports failure with null.
 					contentRaw = String.valueOf(jsonArray.getAsJsonArray().get(0));
@@ -77,9 +77,9 @@ public abstract class ApiSearchBook extends BaseApi {
 						// successful result.
 						try
 						{
-							ModelBook recipe = gson.fromJson(item.get(i), ModelBook.class);
+							ModelBook modelBook = gson.fromJson(item.get(i), ModelBook.class);
 							
-							listRecipe.add(recipe);
+							listBook.add(modelBook);
 						}
 						catch(Exception e)
 						{
