@@ -37,7 +37,7 @@ import java.util.Set;
  * on MainActivity, and this screen is finished.
  */
 public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
-    private RecyclerView listRecipes;
+    private RecyclerView listMessages;
     private NotificationAdapter adapter;
     private List<ModelRecipeBox> recipeLocals;
     private CoordinatorLayout coordinatorLayout;
@@ -73,7 +73,7 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
         // The loading dialog must be assigned before loadData runs, because the request callback
         // reads this field to dismiss it.
         dialog = AppUtility.showLoading(dialog, this);
-        listRecipes = (RecyclerView) findViewById(R.id.list_recipe_box);
+        listMessages = (RecyclerView) findViewById(R.id.list_recipe_box);
         btnBack = (ImageView) findViewById(R.id.btn_back);
         txtInfo = (TextView) findViewById(R.id.txt_info);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
@@ -87,11 +87,11 @@ public class NotifivationActivityFromNotificationBar extends AppCompatActivity {
         // shows them.
         loadData();
 
-        listRecipes.setLayoutManager(linearLayoutManager);
+        listMessages.setLayoutManager(linearLayoutManager);
 
 
-        listRecipes.setAdapter(adapter);
-        listRecipes.addItemDecoration(new SimpleDividerItemDecoration(
+        listMessages.setAdapter(adapter);
+        listMessages.addItemDecoration(new SimpleDividerItemDecoration(
                 getApplicationContext()
         ));
 

@@ -39,7 +39,7 @@ public class SearchAuthorActivity extends AppCompatActivity {
     private static final int LOAD_MORE = 20;
     private AuthorAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
-    private RecyclerView listRecipes;
+    private RecyclerView listAuthors;
     private String keyWord;
     private ProgressDialog progressLoading;
     private boolean loading;
@@ -77,10 +77,10 @@ public class SearchAuthorActivity extends AppCompatActivity {
         keyWord = getIntent().getStringExtra("keySearch");
         edtSearch.setText(keyWord);
 
-        listRecipes = (RecyclerView) findViewById(R.id.recyclerview);
+        listAuthors = (RecyclerView) findViewById(R.id.recyclerview);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         linearLayoutManager = new LinearLayoutManager(this);
-        listRecipes.setLayoutManager(linearLayoutManager);
+        listAuthors.setLayoutManager(linearLayoutManager);
         adapter = new AuthorAdapter(this);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class SearchAuthorActivity extends AppCompatActivity {
         // one more.
         loadAPI(keyWord);
 
-        listRecipes.setAdapter(adapter);
-        listRecipes.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        listAuthors.setAdapter(adapter);
+        listAuthors.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 visibleItemCount = linearLayoutManager.getChildCount();

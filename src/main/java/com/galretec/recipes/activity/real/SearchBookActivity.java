@@ -39,7 +39,7 @@ public class SearchBookActivity extends AppCompatActivity {
     private static final int LOAD_MORE = 20;
     private BookAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
-    private RecyclerView listRecipes;
+    private RecyclerView listBooks;
     private String keyWord;
     private ProgressDialog progressLoading;
     private boolean loading;
@@ -77,10 +77,10 @@ public class SearchBookActivity extends AppCompatActivity {
         keyWord = getIntent().getStringExtra("keySearch");
         edtSearch.setText(keyWord);
 
-        listRecipes = (RecyclerView) findViewById(R.id.recyclerview);
+        listBooks = (RecyclerView) findViewById(R.id.recyclerview);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         linearLayoutManager = new LinearLayoutManager(this);
-        listRecipes.setLayoutManager(linearLayoutManager);
+        listBooks.setLayoutManager(linearLayoutManager);
         adapter = new BookAdapter(this);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class SearchBookActivity extends AppCompatActivity {
         // one more.
         loadAPI(keyWord);
 
-        listRecipes.setAdapter(adapter);
-        listRecipes.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        listBooks.setAdapter(adapter);
+        listBooks.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 visibleItemCount = linearLayoutManager.getChildCount();
