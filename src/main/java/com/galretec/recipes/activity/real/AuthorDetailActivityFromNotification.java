@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.galretec.recipes.R;
@@ -307,13 +306,7 @@ public class AuthorDetailActivityFromNotification extends AppCompatActivity impl
                         loading.dismiss();
                         loading = null;
                     }
-                    String failedLoad;
-                    if (AuthorDetailActivityFromNotification.this.languageId == LANGUAGE_DEFAULT) {
-                        failedLoad = getResources().getString(R.string.failed_load_en);
-                    } else {
-                        failedLoad = getResources().getString(R.string.failed_load_in);
-                    }
-                    Toast.makeText(getApplicationContext(), failedLoad, Toast.LENGTH_SHORT).show();
+                    GlobalVariable.showFailedLoad(getApplicationContext(), AuthorDetailActivityFromNotification.this.languageId);
                 }
             }
         };

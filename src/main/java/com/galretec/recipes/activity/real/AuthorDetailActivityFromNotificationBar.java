@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.galretec.recipes.R;
@@ -263,9 +262,7 @@ public class AuthorDetailActivityFromNotificationBar extends AppCompatActivity i
                         loading.dismiss();
                         loading = null;
                     }
-                    String failedLoad = languageId == LANGUAGE_DEFAULT ? getResources().getString(R.string.failed_load_en)
-                            : getResources().getString(R.string.failed_load_in);
-                    Toast.makeText(getApplicationContext(), failedLoad, Toast.LENGTH_SHORT).show();
+                    GlobalVariable.showFailedLoad(getApplicationContext(), languageId);
                 }
             }
         };

@@ -376,13 +376,7 @@ public class BookDetailActivity extends BlundellActivity implements View.OnClick
                         BookDetailActivity.this.progressDialog.dismiss();
                         BookDetailActivity.this.progressDialog = null;
                     }
-                    String messege;
-                    if (BookDetailActivity.this.languageId == LANGUAGE_DEFAULT) {
-                        messege = getResources().getString(R.string.failed_load_en);
-                    } else {
-                        messege = getResources().getString(R.string.failed_load_in);
-                    }
-                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
+                    GlobalVariable.showFailedLoad(getApplicationContext(), BookDetailActivity.this.languageId);
                 }
 
                 BookDetailActivity.this.loading = true;

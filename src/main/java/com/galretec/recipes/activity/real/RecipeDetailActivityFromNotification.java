@@ -461,13 +461,7 @@ public class RecipeDetailActivityFromNotification extends AppCompatActivity impl
                         loading.dismiss();
                         loading = null;
                     }
-                    String messege;
-                    if (languageId == LANGUAGE_DEFAULT) {
-                        messege = getResources().getString(R.string.failed_load_en);
-                    } else {
-                        messege = getResources().getString(R.string.failed_load_in);
-                    }
-                    Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
+                    GlobalVariable.showFailedLoad(getApplicationContext(), languageId);
                 }
             }
         };

@@ -415,13 +415,7 @@ public class RecipeDetailActivityFromRecipeBox extends AppCompatActivity
 						loading.dismiss();
 						loading = null;
 					}
-					String messege;
-					if (languageId == LANGUAGE_DEFAULT) {
-						messege = getResources().getString(R.string.failed_load_en);
-					} else {
-						messege = getResources().getString(R.string.failed_load_in);
-					}
-					Toast.makeText(getApplicationContext(), messege, Toast.LENGTH_SHORT).show();
+					GlobalVariable.showFailedLoad(getApplicationContext(), languageId);
 				}
 			}
 

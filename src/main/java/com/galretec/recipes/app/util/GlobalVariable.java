@@ -3,7 +3,9 @@ package com.galretec.recipes.app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.widget.Toast;
 
+import com.galretec.recipes.R;
 import com.radyalabs.irfan.util.AppUtility;
 
 /**
@@ -105,6 +107,12 @@ public class GlobalVariable {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // 0 when nothing was saved.
         return preferences.getInt(PREF_LANGUAGE_ID, 0);
+    }
+
+    /** The toast of a detail request that failed: the English text for language 1, else the Indonesian one. */
+    public static void showFailedLoad(Context context, int languageId) {
+        String failedLoad = context.getResources().getString(languageId == 1 ? R.string.failed_load_en : R.string.failed_load_in);
+        Toast.makeText(context, failedLoad, Toast.LENGTH_SHORT).show();
     }
 
     //*** Save Get Unread Message
